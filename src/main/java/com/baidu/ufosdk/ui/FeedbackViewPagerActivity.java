@@ -1,0 +1,1180 @@
+package com.baidu.ufosdk.ui;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zhiqupk.ul.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import dxsu.config.UfoConfig;
+import dxsu.config.UfoSession;
+import dxsu.crypto.ParamEncryptor;
+import dxsu.device.AppInfo;
+import dxsu.device.LogCollector;
+import dxsu.device.NetworkUtils;
+import dxsu.device.ScreenInfo;
+import dxsu.device.StorageInfo;
+import dxsu.net.HttpClientHolder;
+import dxsu.util.Base64Utils;
+import dxsu.util.DensityUtils;
+import dxsu.util.DrawableLoader;
+import dxsu.util.ImageCompressor;
+import dxsu.util.Logger;
+import dxsu.util.OsUtils;
+import dxsu.util.PermissionUtils;
+import dxsu.util.PrefHelper;
+import dxsu.util.ResourceUtils;
+import dxsu.util.TaskHolder;
+import dxsu.web.JsChromeClient;
+
+/**
+ * Two-page feedback screen. Page 0 of the ViewPager is a WebView page and page 1 is the feedback
+ * form, in the order they are added to pageList in onCreate. The lint warning is suppressed
+ * because onCreate turns on JavaScript in the WebView.
+ */
+@SuppressLint("SetJavaScriptEnabled")
+@TargetApi(11)
+public class FeedbackViewPagerActivity extends Activity {
+
+    private String url = "";
+    private String extra = "";
+    private int feedbackChannel = 0;
+    private List pageList;
+
+    View loadingView;    // loading view shown on the form page
+
+    private RelativeLayout formPage;    /* feedback form page */
+    private RelativeLayout rootLayout;    /* root of all views */
+    LinearLayout noNetworkLayout;    /* no-network prompt on the web page */
+
+    ImageView tabIndicator;
+    EditText messageInput, contactInput;
+    private Button submitButton, reloadButton;
+    private ImageView backButton;
+    private TextView titleText;
+    private Button rightActionButton;
+    TextView noNetworkText, newMsgFlag;
+    LinearLayout thumbnailContainer;
+    TextView counterText;
+
+    ViewPager viewPager;
+    TextView leftTab, rightTab;
+
+    WebView webView;
+    View webLoadingView;
+    private RelativeLayout webPage;
+    Timer timer;
+    String faqId = "", msgId;
+    int halfWidth = 0, counter = 0, pendingPosition = -1;
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+    Boolean saveDraft = true;
+    /**
+     * Holds byte arrays. The last element is always the add-picture or add-more icon, and every
+     * earlier element is a picked picture. refreshThumbnails, clearPictures and onActivityResult
+     * all depend on this layout.
+     */
+    List picturesList;
+    boolean submitting = false, backPressed = false, pickingImage = false, retryRequested = false;
+    private boolean usageCounted = false;
+
+    Handler handler = new FeedbackHandler(this);
+
+    /**
+     * Reads the "orientation" column for the picked image. It returns 0 for a null uri, no cursor,
+     * an empty cursor, a missing or null column, or a value that is not a number.
+     */
+    private int getImageOrientation(Uri paramUri) {
+        int i = 0;
+        if (paramUri != null) {
+            try {
+                Cursor localCursor = getContentResolver().query(paramUri, null, null, null, null);
+                if (localCursor != null) {
+                    localCursor.moveToFirst();
+                    String str = localCursor.getString(localCursor.getColumnIndex("orientation"));
+                    i = str == null ? 0 : Integer.parseInt(str);
+                }
+            } catch (Exception localException) {
+                // orientation stays 0 when it cannot be read
+            }
+        }
+        return i;
+    }
+
+    /**
+     * Scales so the short side equals paramInt, then cuts a centred paramInt x paramInt square.
+     * Returns null for a null bitmap, a non-positive size, or a failed scale or crop.
+     */
+    private static Bitmap cropToSquare(Bitmap paramBitmap, int paramInt) {
+        if (paramBitmap == null || paramInt <= 0) {
+            return null;
+        }
+
+        int i = paramBitmap.getWidth();
+        int j = paramBitmap.getHeight();
+        // If either side is already at or below the target, the input is returned unchanged.
+        // Callers then get the same object back, not a copy made here.
+        if ((i <= paramInt) || (j <= paramInt)) {
+            // not larger than the target on both sides: left as it is
+            return paramBitmap;
+        }
+
+        // Worked example: a 200x100 bitmap with target 45 gives k = 200, m = 100 and n = 45 * 200
+        // / 100 = 90. It is scaled to 90x45 so the short side equals the target, then a 45x45
+        // square is cut at (22, 0).
+        int k = Math.max(i, j);
+        int m = Math.min(i, j);
+        int n = paramInt * k / m;
+        int i1;
+        int i2;
+        if (i > j) {
+            i1 = n;
+            i2 = paramInt;
+        } else {
+            i1 = paramInt;
+            i2 = n;
+        }
+        Bitmap localBitmap1;
+        try {
+            localBitmap1 = Bitmap.createScaledBitmap(paramBitmap, i1, i2, true);
+
+        } catch (Exception e) {
+            return null;
+        }
+
+        // Offsets centre the square on the long side. The short-side offset is always 0, because
+        // that side was scaled to exactly paramInt.
+        int i3 = (i1 - paramInt) / 2;
+        int i4 = (i2 - paramInt) / 2;
+        try {
+            Bitmap localBitmap2 = Bitmap.createBitmap(localBitmap1, i3, i4, paramInt, paramInt);
+            // Only the intermediate scaled bitmap is recycled. The caller's bitmap is left
+            // untouched.
+            localBitmap1.recycle();
+            return localBitmap2;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    final void refreshThumbnails() {
+        thumbnailContainer.removeAllViews();
+        for (int i = 0; i < picturesList.size(); i++) {
+            RelativeLayout localRelativeLayout = new RelativeLayout(this);
+            // Every index except the last is a picked picture with a delete button. The last index
+            // is the add button. Both kinds carry their index in the tag so their listeners can
+            // find the list slot.
+            if (i != picturesList.size() - 1) {
+                // picked picture with a delete button
+                ThumbnailImageView localImageView3 = new ThumbnailImageView(this);
+                localImageView3.setTag(Integer.valueOf(i));
+                localImageView3.setBackgroundDrawable(null);
+                localImageView3.setPadding(0, 0, 0, 0);
+                localImageView3.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                localImageView3.setMaxHeight(DensityUtils.dip2px(getApplicationContext(), 48.0F));
+                localImageView3.setMinimumHeight(DensityUtils.dip2px(getApplicationContext(), 48.0F));
+                localImageView3.setMaxWidth(DensityUtils.dip2px(getApplicationContext(), 48.0F));
+                localImageView3.setMinimumWidth(DensityUtils.dip2px(getApplicationContext(), 48.0F));
+                RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 48.0F), DensityUtils.dip2px(getApplicationContext(), 48.0F));
+                localRelativeLayout.addView(localImageView3, localLayoutParams2);
+                Bitmap localBitmap2;
+                try {
+                    byte[] pictures = (byte[]) picturesList.get(i);
+                    // A null or undecodable entry returns from the whole method. This item and all
+                    // later ones are then not added to the container.
+                    if (pictures == null) {
+                        return;
+                    }
+                    localBitmap2 = BitmapFactory.decodeByteArray(pictures, 0, pictures.length);
+                    if (localBitmap2 == null) {
+                        return;
+                    }
+                } catch (OutOfMemoryError localOutOfMemoryError2) {
+                    // On OutOfMemoryError a collection is requested, and the rest of the
+                    // thumbnails are skipped.
+                    System.gc();
+                    return;
+                }
+                if (cropToSquare(localBitmap2, DensityUtils.dip2px(getApplicationContext(), 45.0F)) != null) {
+                    localImageView3.setImageBitmap(localBitmap2);
+                }
+                ImageButton localImageButton = new ImageButton(this);
+                localImageButton.setTag(Integer.valueOf(i));
+                localImageButton.setBackgroundDrawable(null);
+                localImageButton.setPadding(DensityUtils.dip2px(getApplicationContext(), 9.0F), 0, 0, DensityUtils.dip2px(getApplicationContext(), 9.0F));
+                localImageButton.setScaleType(ImageView.ScaleType.FIT_XY);
+                localImageButton.setImageBitmap(ResourceUtils.getBitmap(getApplicationContext(), "ufo_delete_little_icon.png"));
+                RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 24.0F), DensityUtils.dip2px(getApplicationContext(), 24.0F));
+                // Rules 11 and 10 are ALIGN_PARENT_RIGHT and ALIGN_PARENT_TOP. They put the delete
+                // button in the thumbnail's top-right corner.
+                localLayoutParams3.addRule(11);
+                localLayoutParams3.addRule(10);
+                localLayoutParams3.setMargins(0, 0, 0, 0);
+                localRelativeLayout.addView(localImageButton, localLayoutParams3);
+                localImageButton.setOnClickListener(new DeletePictureListener(this));
+            } else {
+                // last item: the add-picture button
+                ImageView localImageView2 = new ImageView(this);
+                localImageView2.setTag(Integer.valueOf(i));
+                localImageView2.setBackgroundDrawable(null);
+                localImageView2.setPadding(0, 0, 0, 0);
+                localImageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                localImageView2.setMaxHeight(DensityUtils.dip2px(getApplicationContext(), 48.0F));
+                localImageView2.setMinimumHeight(DensityUtils.dip2px(getApplicationContext(), 48.0F));
+                localImageView2.setMaxWidth(DensityUtils.dip2px(getApplicationContext(), 48.0F));
+                localImageView2.setMinimumWidth(DensityUtils.dip2px(getApplicationContext(), 48.0F));
+                RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 48.0F), DensityUtils.dip2px(getApplicationContext(), 48.0F));
+                localRelativeLayout.addView(localImageView2, localLayoutParams1);
+
+
+                Bitmap localBitmap1;
+                try {
+                    localBitmap1 = BitmapFactory.decodeByteArray((byte[]) picturesList.get(i), 0, ((byte[]) picturesList.get(i)).length);
+                    if (localBitmap1 == null) {
+                        return;
+                    }
+                } catch (OutOfMemoryError localOutOfMemoryError1) {
+                    System.gc();
+                    return;
+                }
+                if (cropToSquare(localBitmap1, DensityUtils.dip2px(getApplicationContext(), 45.0F)) != null) {
+                    localImageView2.setImageBitmap(localBitmap1);
+                }
+                localImageView2.setOnClickListener(new AddPictureListener(this));
+            }
+            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 48.0F), DensityUtils.dip2px(getApplicationContext(), 48.0F));
+            // The first thumbnail gets a 6dp left margin and the others 10dp. Gravity 80 is
+            // Gravity.BOTTOM.
+            if (i == 0)
+                localLayoutParams.setMargins(DensityUtils.dip2px(getApplicationContext(), 6.0F), 0, 0, 0);
+            else
+                localLayoutParams.setMargins(DensityUtils.dip2px(getApplicationContext(), 10.0F), 0, 0, 0);
+            localLayoutParams.gravity = 80;
+            thumbnailContainer.addView(localRelativeLayout, localLayoutParams);
+        }
+    }
+
+    final void notifyAppReady() {
+        // Message 2 is posted only once a client id exists.
+        if (UfoSession.clientId.length() != 0) {
+            Message localMessage = handler.obtainMessage(2, null);
+            localMessage.sendToTarget();
+        }
+    }
+
+    final void toggleLoading() {
+        // While the loading view is visible, back only hides it and clears submitting. Otherwise
+        // ExitTask is started.
+        if (loadingView.getVisibility() == View.VISIBLE) {
+            loadingView.setVisibility(View.GONE);
+            submitting = false;
+        } else {
+            getApplicationContext();
+            new ExitTask(this).execute(new Void[0]);
+        }
+    }
+
+    static void clearPictures(FeedbackViewPagerActivity activity) {
+        activity.thumbnailContainer.removeAllViews();
+        // removeAll of the list itself empties it. The add-picture icon is then put back so the
+        // list still ends with its add item.
+        activity.picturesList.removeAll(activity.picturesList);
+        activity.picturesList.add(ResourceUtils.getAddPictureIcon(activity));
+        activity.refreshThumbnails();
+    }
+
+    static void submitFeedback(FeedbackViewPagerActivity activity) {
+        // The submitting flag blocks a second submit while one is in flight. It is set below and
+        // cleared by toggleLoading or onResume.
+        if (!activity.submitting) {
+            // Checks run in this order, each on trimmed text: contact longer than 30 characters,
+            // message shorter than 4, message longer than UfoConfig.maxContentLength, then network
+            // state. Only the first failing check shows its toast.
+            if (activity.contactInput.getText().toString().trim().length() > 30) {
+                Toast.makeText(activity, (CharSequence) UfoConfig.stringTable.get("32"), Toast.LENGTH_LONG).show();
+            } else if (activity.messageInput.getText().toString().trim().length() < 4) {
+                Toast.makeText(activity, (CharSequence) UfoConfig.stringTable.get("12"), Toast.LENGTH_LONG).show();
+            } else if (activity.messageInput.getText().toString().trim().length() > UfoConfig.maxContentLength) {
+                Toast.makeText(activity, (CharSequence) UfoConfig.stringTable.get("16"), Toast.LENGTH_LONG).show();
+            } else if (!NetworkUtils.getConnectionState(activity.getApplicationContext()).contains("UNKNOWN")
+                    && !NetworkUtils.getConnectionState(activity.getApplicationContext()).contains("NONE")) {
+                // With no client id yet, the id is fetched in the background and nothing is sent.
+                // The user has to tap submit again after it arrives.
+                if (UfoSession.clientId.length() == 0) {
+                    Toast.makeText(activity, (CharSequence) UfoConfig.stringTable.get("18"), Toast.LENGTH_LONG).show();
+                    new Thread(new SubmitClientIdRunnable(activity)).start();
+                } else {
+                    // The keyboard is hidden before the loading view is shown. This needs a
+                    // focused view with a window token.
+                    if (activity.getCurrentFocus() != null && activity.getCurrentFocus().getWindowToken() != null) {
+                        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                                .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
+                    activity.loadingView.setVisibility(View.VISIBLE);
+                    activity.submitting = true;
+                    new Thread(new SubmitRunnable(activity)).start();
+                }
+            } else {
+                Toast.makeText(activity, (CharSequence) UfoConfig.stringTable.get("18"), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public final void openFeedbackList() {
+        if (UfoSession.clientId.length() == 0) {
+            Toast.makeText(getApplicationContext(), (CharSequence) UfoConfig.stringTable.get("18"), Toast.LENGTH_LONG).show();
+            String str = NetworkUtils.getConnectionState(getApplicationContext());
+            boolean b1 = str.contains("UNKNOWN");
+            boolean b2 = str.contains("NONE");
+            if (!b1 || b2)
+                new Thread(new ListClientIdRunnable(this)).start();
+        } else {
+            Intent localIntent = new Intent();
+            // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
+            localIntent.addFlags(268435456);
+            localIntent.putExtra("url", url);
+            localIntent.putExtra("feedback_channel", feedbackChannel);
+            localIntent.putExtra("extra", extra);
+            localIntent.setClass(this, FeedbackListActivity.class);
+            startActivity(localIntent);
+        }
+    }
+
+    /**
+     * user post feedback to the server
+     *
+     * @param context  Context
+     * @param appid    String
+     * @param id       String
+     * @param content  String
+     * @param phoneNum String
+     * @param path     String
+     * @param handler  Handler
+     */
+    public final boolean postFeedback(Context context, String appid, String id, String content, String phoneNum, String path, Handler handler) {
+        // Performs blocking network I/O, so it has to run off the main thread. The handler
+        // parameter hides the activity's handler field.
+        String tmp = "https://ufosdk.baidu.com/?m=Index&a=postmsg";
+        Logger.d("url is " + tmp);
+        Map map = new HashMap();
+        map.put("clientid", appid);
+        map.put("appid", UfoSession.appId);
+        map.put("devid", UfoSession.devId);
+        map.put("id", id);
+        map.put("content", content);
+        int tag;
+        // The contact is classified in this order: email, then phone number, then the third
+        // format. The first match wins. Text that matches none of them is sent under
+        // "contact_way".
+        if (DensityUtils.isEmail(phoneNum))
+            tag = 1;
+        else if (DensityUtils.isPhoneNumber(phoneNum))
+            tag = 2;
+        else if (DensityUtils.isQQ(phoneNum))
+            tag = 3;
+        else
+            tag = 0;
+        Logger.d("contactWay is " + phoneNum);
+        if (tag == 0) {
+            map.put("contact_way", phoneNum);
+        } else {
+            if (tag == 1) {
+                Logger.d("contactWay is email");
+                map.put("email", phoneNum);
+            } else if (tag == 2) {
+                Logger.d("contactWay is tel");
+                map.put("tel", phoneNum);
+            } else {
+                Logger.d("contactWay is qq");
+                map.put("qq", phoneNum);
+            }
+        }
+        map.put("brand", Build.MANUFACTURER);
+        map.put("model", Build.MODEL);
+        map.put("sdkvn", "1.6.2");
+        map.put("os", "android");
+        map.put("appvn", AppInfo.getVersionName());
+        map.put("freespace", String.valueOf(StorageInfo.getFreeSpace()));
+        map.put("uid", UfoConfig.userId);
+        map.put("osvn", Build.VERSION.RELEASE);
+        map.put("extra", UfoConfig.extraData);
+        map.put("extend_feedback_channel", UfoConfig.feedbackChannel);
+        map.put("osvc", String.valueOf(OsUtils.getSdkInt()));
+        map.put("referer", UfoConfig.referer);
+        map.put("baiducuid", UfoConfig.baiduCuid);
+        // faq_id is sent only when this screen was opened with a non-empty faq_id extra.
+        if (!TextUtils.isEmpty(faqId))
+            map.put("faq_id", faqId);
+        map.put("phonetime", String.valueOf(System.currentTimeMillis()));
+        // Without ACCESS_NETWORK_STATE the network type is reported as "N/A" instead of being
+        // queried.
+        if (PermissionUtils.hasPermission("android.permission.ACCESS_NETWORK_STATE")) {
+            map.put("nettype", NetworkUtils.getNetworkType(context));
+        } else {
+            map.put("nettype", "N/A");
+        }
+        map.put("screenSize", ScreenInfo.getScreenSize(context));
+        if (UfoConfig.logcatEnabled) {
+            map.put("logcat", LogCollector.collect());
+        }
+        if (!TextUtils.isEmpty(UfoConfig.ipLocation)) {
+            map.put("ip_location", UfoConfig.ipLocation);
+        }
+        // The whole map is encrypted and Base64-encoded into the single "sdk_encrypt" form field.
+        // The screenshot path is sent beside it as its own field.
+        String param = Base64Utils.encode(ParamEncryptor.encrypt(map));
+        try {
+            HttpPost post = new HttpPost(tmp);
+            List<NameValuePair> nvp = new ArrayList<NameValuePair>();
+            nvp.add(new BasicNameValuePair("sdk_encrypt", param));
+            nvp.add(new BasicNameValuePair("screenshot", path));
+            post.setEntity(new UrlEncodedFormEntity(nvp, HTTP.UTF_8));
+            HttpResponse response = HttpClientHolder.getClient().execute(post);
+            HttpEntity entity = response.getEntity();
+            if (entity != null) {
+                InputStream stream = entity.getContent();
+                // The response body is Base64-decoded before it is parsed as JSON.
+                String result = Base64Utils.decode(DensityUtils.readStream(stream));
+                stream.close();
+                JSONObject obj = new JSONObject(result);
+                Logger.d("response is " + obj.toString());
+                // Only errno 0 counts as success. Any other errno, a missing entity, or a
+                // non-Integer errno (the ClassCastException is caught as a RuntimeException) makes
+                // the method return false.
+                if (((Integer) obj.get("errno")) == 0) {
+                    UfoSession.lastSendTime = System.currentTimeMillis();
+                    // The send time is kept both in UfoSession and in the "UfoSharePreference"
+                    // preferences. Mode 0 is MODE_PRIVATE.
+                    SharedPreferences lastSendPrefs = context.getSharedPreferences("UfoSharePreference", 0);
+                    SharedPreferences.Editor editor = lastSendPrefs.edit();
+                    editor.putLong("Ufolastsendtime", UfoSession.lastSendTime);
+                    editor.commit();
+                    // A new message (msgId defaults to "newMessage") posts what 14 with the
+                    // server-assigned id. A reply to an existing message posts what 12.
+                    if (id.contains("newMessage")) {
+                        Message localMessage1 = handler.obtainMessage(14, String.valueOf(obj.get("id")));
+                        localMessage1.sendToTarget();
+                    } else {
+                        Message localMessage2 = handler.obtainMessage(12);
+                        localMessage2.sendToTarget();
+                    }
+                    return true;
+                }
+            }
+        } catch (UnsupportedEncodingException ex) {
+            Logger.e("sendRecord fail.", ex);
+        } catch (ClientProtocolException ex) {
+            Logger.e("sendRecord fail.", ex);
+        } catch (IOException ex) {
+            Logger.e("sendRecord fail.", ex);
+            // A Toast needs a Looper on the calling thread, and this path runs on a worker thread.
+            // Message 13 is sent before loop() starts processing this thread's queue.
+            Looper.prepare();
+            Toast.makeText(context, (CharSequence) UfoConfig.stringTable.get("18"), Toast.LENGTH_LONG).show();
+            handler.obtainMessage(13).sendToTarget();
+            Looper.loop();
+        } catch (JSONException ex) {
+            Logger.e("sendRecord fail.", ex);
+        } catch (RuntimeException ex) {
+            Logger.e("sendRecord fail.", ex);
+        }
+        return false;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // The pick count goes up only once per activity instance, however many pictures are
+        // picked.
+        if (!usageCounted) {
+            PrefHelper prefHelper = new PrefHelper(this);
+            prefHelper.setPickCount(prefHelper.getPickCount() + 1);
+            usageCounted = true;
+        }
+
+        pickingImage = false;
+        // data is null when the picker is cancelled. In that case only pickingImage is reset.
+        if (data != null) {
+            Uri uri = data.getData();
+            if (uri != null) {
+                byte[] buf = null;
+                try {
+                    InputStream iStream = getContentResolver().openInputStream(uri);
+                    // The size check uses available() on the stream before reading. The limit is
+                    // 1024 * 1024 * 8 = 8,388,608 bytes.
+                    if (iStream.available() < 1024 * 1024 * 8) {
+                        byte[] temp = new byte[1024];
+                        ByteArrayOutputStream oStream = new ByteArrayOutputStream();
+                        // The loop starts with read = 0, so the first pass writes zero bytes.
+                        // Later passes copy what read() returned, and the loop stops at -1 (end of
+                        // stream).
+                        for (int read = 0; -1 != read; read = iStream.read(temp)) {
+                            oStream.write(temp, 0, read);
+                        }
+                        buf = oStream.toByteArray();
+                        oStream.close();
+                        iStream.close();
+                    } else {
+                        Toast.makeText(this, (CharSequence) UfoConfig.stringTable.get("21"), Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    if (buf == null) {
+                        Toast.makeText(this, (CharSequence) UfoConfig.stringTable.get("21"), Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    buf = ImageCompressor.compress(buf, getImageOrientation(uri));
+                    if (buf == null) {
+                        Toast.makeText(this, (CharSequence) UfoConfig.stringTable.get("21"), Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    // The compressed image must be at most 1024 * 1024 = 1,048,576 bytes. Anything
+                    // larger is rejected before it reaches the list.
+                    if (buf.length > 1024 * 1024) {
+                        Toast.makeText(this, (CharSequence) UfoConfig.stringTable.get("21"), Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                } catch (Exception exception) {
+                    System.out.println(exception.getMessage());
+                }
+                // requestCode is used as the slot index, so it must be smaller than
+                // picturesList.size() or set() throws. A null buf from the exception path above is
+                // stored as it is.
+                picturesList.set(requestCode, buf);
+                // Replacing the last slot (the add icon) would leave the list without an add item,
+                // so a new add-more icon is appended. Example: [icon] with requestCode 0 becomes
+                // [picture, add-more].
+                if (requestCode == picturesList.size() - 1) {
+                    picturesList.add(ResourceUtils.getAddMoreIcon(this));
+                }
+                refreshThumbnails();
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        prefs = getSharedPreferences("UfoSharePreference", Context.MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+        faqId = getIntent().getStringExtra("faq_id");
+        msgId = getIntent().getStringExtra("msgid");
+        // Null and empty msgid both become "newMessage". That string is the draft key when there
+        // is no faq id, and postFeedback uses it to choose between a new message and a reply.
+        if (msgId == null) {
+            msgId = "newMessage";
+        } else if (msgId.length() == 0) {
+            msgId = "newMessage";
+        }
+        if (faqId == null) {
+            faqId = "";
+        }
+        prefsEditor.putBoolean("ADD_PIC_FLAG", true);
+        prefsEditor.commit();
+        feedbackChannel = getIntent().getIntExtra("feedback_channel", 0);
+        // The channel is also written to the shared UfoConfig, which postFeedback sends as
+        // extend_feedback_channel.
+        UfoConfig.feedbackChannel = feedbackChannel;
+
+        rootLayout = new RelativeLayout(this);
+        // Ids are set before views are added because later addRule(3, ...) calls position siblings
+        // by these ids. Each id must be unique within its parent.
+        rootLayout.setId(R.dimen.space_collapsed_header_height);
+        RelativeLayout top = new RelativeLayout(this);
+        top.setId(R.string.common_state_off);
+
+        rootLayout.setBackgroundColor(UfoConfig.rootBackgroundColor);
+        new RelativeLayout.LayoutParams(-1, -1);
+        new LinearLayout.LayoutParams(-2, -2);
+
+        LinearLayout leftButton = new LinearLayout(this);
+        leftButton.setOrientation(0);
+        leftButton.setGravity(16);
+        new ResourceUtils();
+        leftButton.setBackgroundDrawable(ResourceUtils.getStateDrawable(getApplicationContext(), null, "ufo_back_layout_press.png"));
+        LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 18.0F), DensityUtils.dip2px(getApplicationContext(), 50.0F));
+        localLayoutParams3.setMargins(DensityUtils.dip2px(getApplicationContext(), 8.0F), 0, 0, 0);
+        backButton = new ImageView(this);
+        backButton.setId(R.dimen.space_listview_footer_height);
+        backButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        backButton.setBackgroundDrawable(new BitmapDrawable(ResourceUtils.getBitmap(getApplicationContext(), "ufo_back_icon.png")));
+        leftButton.addView(backButton, localLayoutParams3);
+        TextView localTextView3 = new TextView(this);
+        localTextView3.setText(UfoConfig.backText);
+        localTextView3.setTextSize(UfoConfig.backTextSize);
+        localTextView3.setTextColor(UfoConfig.backTextColor);
+        localTextView3.setGravity(16);
+        LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(-2, -2);
+        localLayoutParams4.setMargins(0, 0, DensityUtils.dip2px(getApplicationContext(), 8.0F), 0);
+        leftButton.addView(localTextView3, localLayoutParams4);
+        RelativeLayout.LayoutParams backLayoutParams_4 = new RelativeLayout.LayoutParams(-2, -2);
+        backLayoutParams_4.addRule(9);
+        backLayoutParams_4.addRule(15);
+        top.addView(leftButton, backLayoutParams_4);
+
+        titleText = new TextView(this);
+
+        titleText.setId(R.dimen.space_subitem_height);
+        titleText.setText((CharSequence) UfoConfig.stringTable.get("7"));
+        titleText.setTextColor(UfoConfig.titleTextColor);
+        titleText.setTextSize(UfoConfig.titleTextSize);
+        titleText.setGravity(17);
+        RelativeLayout.LayoutParams titleLayoutParams_4 = new RelativeLayout.LayoutParams(-2, -1);
+        titleLayoutParams_4.addRule(13);
+        top.addView(titleText, titleLayoutParams_4);
+        rightActionButton = new Button(this);
+        rightActionButton.setText((CharSequence) UfoConfig.stringTable.get("17"));
+        rightActionButton.setId(R.string.common_apply);
+        rightActionButton.setTextColor(UfoConfig.rightButtonTextColor);
+        rightActionButton.setTextSize(UfoConfig.rightButtonTextSize);
+        rightActionButton.setGravity(17);
+        rightActionButton.setTextColor(DensityUtils.createColorStateList(UfoConfig.rightButtonTextColor, UfoConfig.accentColor, UfoConfig.rightButtonTextColor, UfoConfig.rightButtonTextColor));
+        // 16777215 is 0x00FFFFFF. Its alpha is 0, so the background is transparent.
+        rightActionButton.setBackgroundColor(16777215);
+        rightActionButton.setPadding(DensityUtils.dip2px(getApplicationContext(), 8.0F), 0, DensityUtils.dip2px(getApplicationContext(), 8.0F), 0);
+        RelativeLayout.LayoutParams localLayoutParams1_4 = new RelativeLayout.LayoutParams(-2, -2);
+        localLayoutParams1_4.addRule(11);
+        localLayoutParams1_4.addRule(15);
+        localLayoutParams1_4.setMargins(0, 0, DensityUtils.dip2px(getApplicationContext(), 11.0F), 0);
+        top.addView(rightActionButton, localLayoutParams1_4);
+        newMsgFlag = new TextView(this);
+        RelativeLayout.LayoutParams localLayoutParams8 = new RelativeLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 9.0F), DensityUtils.dip2px(getApplicationContext(), 9.0F));
+        newMsgFlag.setTextColor(-1);
+        newMsgFlag.setBackgroundDrawable(new BitmapDrawable(ResourceUtils.getBitmap(getApplicationContext(), "ufo_newmsg_flag.png")));
+        newMsgFlag.setGravity(17);
+        newMsgFlag.setVisibility(View.GONE);
+        localLayoutParams8.addRule(11);
+        localLayoutParams8.setMargins(0, DensityUtils.dip2px(getApplicationContext(), 13.0F), DensityUtils.dip2px(getApplicationContext(), 14.0F), 0);
+        top.addView(newMsgFlag, localLayoutParams8);
+
+        try {
+            top.setBackgroundDrawable(new BitmapDrawable(ResourceUtils.getBitmap(getApplicationContext(), "ufo_nav_bg.png")));
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtils.dip2px(getApplicationContext(), 50.0F));
+
+        layoutParams.addRule(10);
+        rootLayout.addView(top, layoutParams);
+
+        View divider1 = new View(this);
+        divider1.setId(R.string.common_system_setting);
+        // -3355444 is 0xFFCCCCCC, an opaque light grey divider.
+        divider1.setBackgroundColor(-3355444);
+        RelativeLayout.LayoutParams dividerLayoutParams_1 = new RelativeLayout.LayoutParams(-1, 1);
+        dividerLayoutParams_1.addRule(3, top.getId());
+        rootLayout.addView(divider1, dividerLayoutParams_1);
+
+        LinearLayout tabBar = new LinearLayout(this);    //tab bar
+        tabBar.setId(R.string.common_tip_new);
+        tabBar.setOrientation(0);
+        leftTab = new TextView(this);
+        leftTab.setText((CharSequence) UfoConfig.stringTable.get("8"));
+        leftTab.setTextSize(UfoConfig.tabTextSize);
+        leftTab.setTextColor(UfoConfig.tabTextColor);
+        leftTab.setBackgroundColor(UfoConfig.tabBackgroundColor);
+        leftTab.setGravity(17);
+        LinearLayout.LayoutParams localLayoutParams12 = new LinearLayout.LayoutParams(-1, -1);
+        localLayoutParams12.weight = 1.0F;
+        tabBar.addView(leftTab, localLayoutParams12);
+        rightTab = new TextView(this);
+        rightTab.setText((CharSequence) UfoConfig.stringTable.get("10"));
+        rightTab.setTextSize(UfoConfig.tabTextSize);
+        rightTab.setTextColor(UfoConfig.accentColor);
+        rightTab.setBackgroundColor(UfoConfig.tabBackgroundColor);
+        rightTab.setGravity(17);
+        tabBar.addView(rightTab, localLayoutParams12);
+        LinearLayout localLinearLayout = new LinearLayout(this);
+        localLinearLayout.setId(R.string.common_toast_tips);
+        localLinearLayout.setOrientation(1);
+        localLinearLayout.setBackgroundColor(UfoConfig.tabBackgroundColor);
+        localLinearLayout.addView(tabBar, new LinearLayout.LayoutParams(-1, DensityUtils.dip2px(getApplicationContext(), 37.0F)));
+        RelativeLayout localRelativeLayout1 = new RelativeLayout(this);
+        localRelativeLayout1.setId(R.string.common_dialog_title_tip);
+        View localView = new View(this);
+        localView.setId(133201936);
+        localView.setBackgroundColor(-2763307);
+        RelativeLayout.LayoutParams localLayoutParams14 = new RelativeLayout.LayoutParams(-1, 1);
+        localLayoutParams14.addRule(12);
+        localRelativeLayout1.addView(localView, localLayoutParams14);
+        tabIndicator = new ImageView(this);
+        tabIndicator.setId(R.string.common_pick_hint);
+        tabIndicator.setScaleType(ImageView.ScaleType.MATRIX);
+        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+        Bitmap localBitmap = ResourceUtils.getBitmap(getApplicationContext(), "ufo_tab_checked.png");
+        int k = localBitmap.getWidth();
+        int m = localBitmap.getHeight();
+        int n = localDisplayMetrics.widthPixels;
+        // halfWidth is half the screen width in pixels, for example 540 on a 1080-pixel-wide
+        // screen.
+        halfWidth = n / 2;
+        tabIndicator.setBackgroundDrawable(new BitmapDrawable(localBitmap));
+        RelativeLayout.LayoutParams localLayoutParams15;
+        // Style 0 draws a 1dp bar half the screen wide. Any other style uses the bitmap's own
+        // size, centred under the left tab with margin n/4 - k/2. Example: 1080 / 4 - 60 / 2 = 240
+        // for a 60-pixel bitmap.
+        if (UfoConfig.tabIndicatorStyle == 0) {
+            localLayoutParams15 = new RelativeLayout.LayoutParams(n / 2, DensityUtils.dip2px(getApplicationContext(), 1.0F));
+        } else {
+            localLayoutParams15 = new RelativeLayout.LayoutParams(k, m);
+            localLayoutParams15.setMargins(n / 4 - k / 2, 0, 0, 0);
+        }
+        localRelativeLayout1.addView(tabIndicator, localLayoutParams15);
+        // The indicator row is as tall as the indicator bitmap, m pixels.
+        RelativeLayout.LayoutParams localLayoutParams16 = new RelativeLayout.LayoutParams(-1, m);
+        localLayoutParams16.addRule(3, tabBar.getId());
+        localLinearLayout.addView(localRelativeLayout1, localLayoutParams16);
+        RelativeLayout.LayoutParams localLayoutParams17 = new RelativeLayout.LayoutParams(-1, -2);
+        localLayoutParams17.addRule(3, divider1.getId());
+        rootLayout.addView(localLinearLayout, localLayoutParams17);
+        this.viewPager = new ViewPager(this);
+        // 1 is PERSISTENT_ANIMATION_CACHE.
+        this.viewPager.setPersistentDrawingCache(1);
+        RelativeLayout.LayoutParams localLayoutParams18 = new RelativeLayout.LayoutParams(-1, -1);
+        localLayoutParams18.addRule(3, localLinearLayout.getId());
+        this.rootLayout.addView(this.viewPager, localLayoutParams18);
+
+        leftButton.setOnClickListener(new BackClickListener(this));
+        rightActionButton.setOnClickListener(new RightActionClickListener(this));
+        leftTab.setOnClickListener(new TabClickListener(this, 0));
+        rightTab.setOnClickListener(new TabClickListener(this, 1));
+        webPage = new RelativeLayout(this);
+        RelativeLayout.LayoutParams localLayoutParams19 = new RelativeLayout.LayoutParams(-1, -1);
+        webPage.setLayoutParams(localLayoutParams19);
+
+        noNetworkLayout = new LinearLayout(this);
+        noNetworkLayout.setOrientation(1);
+        noNetworkLayout.setGravity(17);
+        noNetworkLayout.setVisibility(View.GONE);
+        new LinearLayout.LayoutParams(-2, -2);
+        ImageView localImageView4 = new ImageView(this);
+        LinearLayout.LayoutParams localLayoutParams21 = new LinearLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 115.0F), DensityUtils.dip2px(getApplicationContext(), 101.0F));
+        try {
+            localImageView4.setBackgroundDrawable(DrawableLoader.getDrawable(getApplicationContext(), "ufo_no_netwrok.png"));
+        } catch (Exception localException1) {
+            localException1.printStackTrace();
+        }
+        noNetworkLayout.addView(localImageView4, localLayoutParams21);
+
+        noNetworkText = new TextView(this);
+        noNetworkText.setPadding(DensityUtils.dip2px(getApplicationContext(), 10.0F), DensityUtils.dip2px(getApplicationContext(), 18.0F), DensityUtils.dip2px(getApplicationContext(), 10.0F), DensityUtils.dip2px(getApplicationContext(), 11.0F));
+        noNetworkText.setTextSize(UfoConfig.noNetworkTextSize);
+        noNetworkText.setTextColor(-10066330);
+        LinearLayout.LayoutParams localLayoutParams22 = new LinearLayout.LayoutParams(-2, -2);
+        DensityUtils.setNoNetworkText(getApplicationContext(), noNetworkText);
+        noNetworkLayout.addView(noNetworkText, localLayoutParams22);
+        reloadButton = new Button(this);
+        reloadButton.setText((CharSequence) UfoConfig.stringTable.get("22"));
+        reloadButton.setTextSize(UfoConfig.reloadTextSize);
+        reloadButton.setTextColor(-13421773);
+        try {
+            reloadButton.setBackgroundDrawable(ResourceUtils.getStateDrawable(getApplicationContext(), "ufo_reload_btn_defult.9.png", "ufo_reload_btn_press.9.png"));
+        } catch (Exception localException2) {
+            localException2.printStackTrace();
+        }
+        LinearLayout.LayoutParams localLayoutParams23 = new LinearLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 122.0F), DensityUtils.dip2px(getApplicationContext(), 40.0F));
+        noNetworkLayout.addView(reloadButton, localLayoutParams23);
+        RelativeLayout.LayoutParams localLayoutParams24 = new RelativeLayout.LayoutParams(-2, -2);
+        localLayoutParams24.addRule(13);
+        webPage.addView(noNetworkLayout, localLayoutParams24);
+        reloadButton.setOnClickListener(new ReloadClickListener(this));
+        LinearLayout localLinearLayout9 = new LinearLayout(this);
+        localLinearLayout9.setOrientation(0);
+        localLinearLayout9.setGravity(16);
+        LinearLayout.LayoutParams localLayoutParams25 = new LinearLayout.LayoutParams(-1, -1);
+        webView = new WebView(this);
+        // setLayerType exists from API 11. Layer type 1 is LAYER_TYPE_SOFTWARE.
+        if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            webView.setLayerType(1, null);
+        }
+        localLinearLayout9.addView(webView, localLayoutParams25);
+        RelativeLayout.LayoutParams localLayoutParams26 = new RelativeLayout.LayoutParams(-1, -1);
+        webPage.addView(localLinearLayout9, localLayoutParams26);
+        webLoadingView = DensityUtils.createLoadingView(this, (String) UfoConfig.stringTable.get("13"));
+        RelativeLayout.LayoutParams localLayoutParams27 = new RelativeLayout.LayoutParams(-2, -2);
+        localLayoutParams27.addRule(13);
+        webPage.addView(webLoadingView, localLayoutParams27);
+        webView.getSettings().setJavaScriptEnabled(true);
+        // These interface names can be added to a WebView by the platform. Removing them keeps
+        // pages shown here from reaching them.
+        webView.removeJavascriptInterface("searchBoxJavaBridge_");
+        webView.removeJavascriptInterface("accessibility");
+        webView.removeJavascriptInterface("accessibilityTraversal");
+        if (NetworkUtils.getConnectionState(getApplicationContext()).contains("UNKNOWN")
+                || NetworkUtils.getConnectionState(getApplicationContext()).contains("NONE")) {
+            // Cache mode 2 is LOAD_NO_CACHE. The online branch uses 1, LOAD_CACHE_ELSE_NETWORK.
+            webView.getSettings().setCacheMode(2);
+            // CHECK_WEBVIEW stays true until the screen has once been opened while online. Only
+            // then does an offline start show the no-network prompt in place of the WebView.
+            if (prefs.getBoolean("CHECK_WEBVIEW", true)) {// page never opened while online
+                DensityUtils.setNoNetworkText(getApplicationContext(), noNetworkText);
+                noNetworkLayout.setVisibility(View.VISIBLE);
+                webView.setVisibility(View.GONE);
+            }
+            webLoadingView.setVisibility(View.GONE);
+        } else {
+            prefsEditor.putBoolean("CHECK_WEBVIEW", false);
+            prefsEditor.commit();
+            noNetworkLayout.setVisibility(View.GONE);
+            webView.setVisibility(View.VISIBLE);
+            webView.getSettings().setCacheMode(1);
+        }
+        // 8388608 bytes is 8 MiB.
+        webView.getSettings().setAppCacheMaxSize(8388608L);
+        // str6 and localFile1 must name the same directory. Both append "UfoCacheFile" to the
+        // files path without a separator.
+        String str6 = getApplicationContext().getFilesDir().getAbsolutePath() + "UfoCacheFile";
+        File localFile1 = new File(getFilesDir().getAbsolutePath() + "UfoCacheFile");
+        if (!localFile1.exists()) {
+            localFile1.mkdir();
+        }
+        webView.getSettings().setDatabaseEnabled(true);
+        webView.getSettings().setDatabasePath(str6);
+        webView.getSettings().setAppCachePath(str6);
+        webView.getSettings().setAppCacheEnabled(true);
+        webView.setWebViewClient(new FeedbackWebViewClient(this));
+        webView.setWebChromeClient(new JsChromeClient("ufo", UfoJavaScriptInterface.class));
+        picturesList = new ArrayList();
+
+        formPage = new RelativeLayout(this);
+        formPage.setId(R.dimen.space_collapsed_fast_header_height);
+        RelativeLayout localRelativeLayout9 = new RelativeLayout(this);
+        localRelativeLayout9.setId(R.dimen.trash_common_page_padding);
+
+        RelativeLayout localRelativeLayout10 = new RelativeLayout(this);    /* input view */
+        localRelativeLayout10.setId(R.dimen.trash_scan_loading_list_height);
+
+        RelativeLayout localRelativeLayout11 = new RelativeLayout(this);
+        localRelativeLayout11.setId(133201931);
+        thumbnailContainer = new LinearLayout(this);
+        thumbnailContainer.setOrientation(0);
+        thumbnailContainer.setPadding(0, DensityUtils.dip2px(getApplicationContext(), 8.0F), 0, DensityUtils.dip2px(getApplicationContext(), 8.0F));
+        thumbnailContainer.setId(R.dimen.trash_view_item_padding);
+
+        // A non-empty "shot" extra becomes the first picture, followed by the add-more icon.
+        // Without it the list holds only the add-picture icon.
+        byte[] shot = getIntent().getByteArrayExtra("shot");
+        if (shot != null && shot.length > 0) {
+            picturesList.add(shot);
+            picturesList.add(ResourceUtils.getAddMoreIcon(this));
+        } else {
+            picturesList.add(ResourceUtils.getAddPictureIcon(this));
+        }
+        refreshThumbnails();
+        RelativeLayout.LayoutParams localLayoutParams34 = new RelativeLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 229.0F), DensityUtils.dip2px(getApplicationContext(), 64.0F));
+        localLayoutParams34.addRule(12);
+        localRelativeLayout9.addView(thumbnailContainer, localLayoutParams34);
+        localRelativeLayout10.setBackgroundColor(-1);
+        RelativeLayout.LayoutParams localLayoutParams35 = new RelativeLayout.LayoutParams(-1, -1);
+        this.formPage.setLayoutParams(localLayoutParams35);
+        counterText = new TextView(this);
+        counterText.setId(R.dimen.space_item_title_text_size);
+        counterText.setTextSize(UfoConfig.counterTextSize);
+        counterText.setTextColor(-5131855);
+        counterText.setGravity(Gravity.BOTTOM);
+        counterText.setPadding(0, 0, DensityUtils.dip2px(getApplicationContext(), 6.0F), DensityUtils.dip2px(getApplicationContext(), 5.0F));
+        RelativeLayout.LayoutParams sayLayoutParams_1 = new RelativeLayout.LayoutParams(-2, DensityUtils.dip2px(getApplicationContext(), 30.0F));
+        sayLayoutParams_1.addRule(12);
+        sayLayoutParams_1.addRule(11);
+        localRelativeLayout9.addView(counterText, sayLayoutParams_1);
+        this.messageInput = new EditText(this);
+        this.messageInput.setFocusable(true);
+        this.messageInput.setFocusableInTouchMode(true);
+        this.messageInput.requestFocus();
+        this.messageInput.setImeOptions(EditorInfo.IME_ACTION_SEND);
+        this.messageInput.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+        this.messageInput.setSingleLine(false);
+        this.messageInput.setOnEditorActionListener(new MessageEditorActionListener(this));
+        new Thread(new InputInitRunnable(this)).start();
+        this.messageInput.setId(133201929);
+        if ("".equals(UfoConfig.inputHint)) {
+            messageInput.setHint((CharSequence) UfoConfig.stringTable.get("6"));
+        } else {
+            this.messageInput.setHint(UfoConfig.inputHint);
+        }
+        this.messageInput.setHintTextColor(-5131855);
+        this.messageInput.setLineSpacing(7.0F, 1.0F);
+        this.messageInput.setTextSize(UfoConfig.inputTextSize);
+        this.messageInput.setCursorVisible(true);
+        this.messageInput.setGravity(Gravity.TOP);
+        this.messageInput.setTextColor(-13421773);
+        this.messageInput.setPadding(0, 0, 0, 0);
+        this.messageInput.setBackgroundColor(Color.argb(0, 0, 0, 0));
+        RelativeLayout.LayoutParams localLayoutParams36 = new RelativeLayout.LayoutParams(-1, -1);
+        localLayoutParams36.setMargins(DensityUtils.dip2px(getApplicationContext(), 6.0F), DensityUtils.dip2px(getApplicationContext(), 4.0F), DensityUtils.dip2px(getApplicationContext(), 6.0F), 0);
+        // Rule 2 is ABOVE. It keeps the message box above the thumbnail row, so the thumbnail
+        // container needs its id set first.
+        localLayoutParams36.addRule(2, thumbnailContainer.getId());
+        localRelativeLayout9.addView(this.messageInput, localLayoutParams36);
+        RelativeLayout.LayoutParams localLayoutParams37 = new RelativeLayout.LayoutParams(-1, -1);
+        localLayoutParams37.setMargins(DensityUtils.dip2px(getApplicationContext(), 8.0F), DensityUtils.dip2px(getApplicationContext(), 10.0F), DensityUtils.dip2px(getApplicationContext(), 8.0F), DensityUtils.dip2px(getApplicationContext(), 2.0F));
+        localRelativeLayout10.addView(localRelativeLayout9, localLayoutParams37);
+        RelativeLayout.LayoutParams localLayoutParams38 = new RelativeLayout.LayoutParams(-1, DensityUtils.dip2px(getApplicationContext(), 174.0F));
+        this.formPage.addView(localRelativeLayout10, localLayoutParams38);
+        View localView2 = new View(this);
+        localView2.setId(133201937);
+        localView2.setBackgroundColor(-3355444);
+        RelativeLayout.LayoutParams localLayoutParams39 = new RelativeLayout.LayoutParams(-1, 1);
+        localLayoutParams39.addRule(3, localRelativeLayout10.getId());
+        this.formPage.addView(localView2, localLayoutParams39);
+        localRelativeLayout11.setBackgroundColor(-1);
+        View localView3 = new View(this);
+        localView3.setId(133201938);
+        localView3.setBackgroundColor(-3355444);
+        RelativeLayout.LayoutParams localLayoutParams40 = new RelativeLayout.LayoutParams(-1, 1);
+        localLayoutParams40.addRule(10);
+        localRelativeLayout11.addView(localView3, localLayoutParams40);
+        this.contactInput = new EditText(this);
+        this.contactInput.setFocusable(true);
+        this.contactInput.setFocusableInTouchMode(true);
+        this.contactInput.setImeOptions(EditorInfo.IME_ACTION_SEND);
+        this.contactInput.setSingleLine(true);
+        this.contactInput.setOnEditorActionListener(new ContactEditorActionListener(this));
+        this.contactInput.setId(133201930);
+        this.contactInput.setHint("选填：请输入您的邮箱/手机/QQ");
+        this.contactInput.setHintTextColor(-5131855);
+        this.contactInput.setLineSpacing(7.0F, 1.0F);
+        this.contactInput.setTextSize(UfoConfig.inputTextSize);
+        this.contactInput.setCursorVisible(true);
+        this.contactInput.setGravity(Gravity.TOP);
+        this.contactInput.setTextColor(-13421773);
+        this.contactInput.setPadding(0, 0, 0, 0);
+        this.contactInput.setBackgroundColor(Color.argb(0, 0, 0, 0));
+        RelativeLayout.LayoutParams localLayoutParams41 = new RelativeLayout.LayoutParams(-1, -2);
+        localLayoutParams41.setMargins(DensityUtils.dip2px(getApplicationContext(), 6.0F), DensityUtils.dip2px(getApplicationContext(), 20.0F), DensityUtils.dip2px(getApplicationContext(), 6.0F), 0);
+        localLayoutParams41.addRule(15);
+        localRelativeLayout11.addView(this.contactInput, localLayoutParams41);
+        View localView4 = new View(this);
+        localView4.setId(133201939);
+        localView4.setBackgroundColor(-3355444);
+        RelativeLayout.LayoutParams localLayoutParams42 = new RelativeLayout.LayoutParams(-1, 1);
+        localLayoutParams42.addRule(3, this.contactInput.getId());
+        localRelativeLayout11.addView(localView4, localLayoutParams42);
+        RelativeLayout.LayoutParams localLayoutParams43 = new RelativeLayout.LayoutParams(-1, -2);
+        // Hiding the contact row leaves it in the layout tree. The submit button is still placed
+        // below it by id.
+        if (!UfoConfig.contactVisible) {
+            localRelativeLayout11.setVisibility(View.GONE);
+        }
+        localLayoutParams43.setMargins(0, DensityUtils.dip2px(getApplicationContext(), 10.0F), 0, 0);
+        localLayoutParams43.addRule(3, localView2.getId());
+        this.formPage.addView(localRelativeLayout11, localLayoutParams43);
+
+        LinearLayout localLinearLayout12 = new LinearLayout(this);
+        localLinearLayout12.setOrientation(1);
+        submitButton = new Button(this);
+        submitButton.setId(R.dimen.space_header_height);
+        submitButton.setText((CharSequence) UfoConfig.stringTable.get("24"));
+        submitButton.setTextSize(UfoConfig.submitTextSize);
+        submitButton.setPadding(0, 0, 0, 0);
+        submitButton.setTextColor(UfoConfig.submitTextColor);
+        submitButton.setGravity(17);
+        LinearLayout.LayoutParams localLayoutParams46 = new LinearLayout.LayoutParams(-1, DensityUtils.dip2px(getApplicationContext(), 48.0F));
+        localLinearLayout12.addView(submitButton, localLayoutParams46);
+
+        RelativeLayout.LayoutParams localLayoutParams47 = new RelativeLayout.LayoutParams(-1, DensityUtils.dip2px(getApplicationContext(), 48.0F));
+        localLayoutParams47.setMargins(DensityUtils.dip2px(getApplicationContext(), 14.0F), DensityUtils.dip2px(getApplicationContext(), 15.0F), DensityUtils.dip2px(getApplicationContext(), 14.0F), 0);
+        localLayoutParams47.addRule(15);
+        localLayoutParams47.addRule(3, localRelativeLayout11.getId());
+        this.formPage.addView(localLinearLayout12, localLayoutParams47);
+        loadingView = DensityUtils.createLoadingView(this, (String) UfoConfig.stringTable.get("25"));
+        RelativeLayout.LayoutParams localLayoutParams49 = new RelativeLayout.LayoutParams(-2, -2);
+        localLayoutParams49.addRule(13);
+        formPage.addView(loadingView, localLayoutParams49);
+        loadingView.setVisibility(View.GONE);
+
+        try {
+            submitButton.setBackgroundDrawable(ResourceUtils.getStateDrawable(getApplicationContext(), "ufo_feedback_btn_defult.9.png", "ufo_feedback_btn_press.9.png"));
+        } catch (Exception localException5) {
+            localException5.printStackTrace();
+        }
+        submitButton.setOnClickListener(new SubmitClickListener(this));
+        this.messageInput.addTextChangedListener(new MessageTextWatcher(this));
+        this.contactInput.addTextChangedListener(new ContactTextWatcher(this));
+        setContentView(rootLayout);
+
+        pageList = new ArrayList();
+        pageList.add(webPage);
+        pageList.add(formPage);
+
+        viewPager.setAdapter(new FeedbackPagerAdapter(this, pageList));
+        viewPager.setOnPageChangeListener(new FeedbackPageChangeListener(this));
+        // The "currentview" extra picks the starting page: 0 is the web page and 1 is the form.
+        // There is no animation.
+        int i = getIntent().getIntExtra("currentview", 0);
+        viewPager.setCurrentItem(i, false);
+        if (UfoSession.clientId.length() != 0) {
+            notifyAppReady();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The running task is cancelled and the callback dropped, so neither one reaches this
+        // activity after it is destroyed.
+        if (TaskHolder.current != null) {
+            TaskHolder.current.cancel();
+        }
+        TaskHolder.callback = null;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean ret = false;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {//keycode_back
+            // Back is always consumed here and never reaches super, so leaving the screen depends
+            // on toggleLoading.
+            backPressed = true;
+            toggleLoading();
+            ret = true;
+        } else {
+            ret = super.onKeyDown(keyCode, event);
+        }
+        return ret;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The contact is saved on every pause. The draft is saved only while saveDraft is true,
+        // under the faq id if there is one and otherwise under msgId, the same key onResume reads.
+        prefsEditor.putString("contactWay", contactInput.getText().toString());
+        if (this.saveDraft) {
+            if (!TextUtils.isEmpty(this.faqId)) {
+                prefsEditor.putString(this.faqId, this.messageInput.getText().toString());
+            } else {
+                prefsEditor.putString(this.msgId, this.messageInput.getText().toString());
+            }
+        }
+        prefsEditor.commit();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        PrefHelper prefHelper = new PrefHelper(this);
+        prefHelper.setResumeCount(prefHelper.getResumeCount() + 1);
+
+        if (UfoConfig.resumeCallback != null) {
+            UfoConfig.resumeCallback.onResumed();
+        }
+        // All labels are re-read from the string table on every resume, so table changes made
+        // while the screen was hidden take effect.
+        titleText.setText((CharSequence) UfoConfig.stringTable.get("7"));
+        rightActionButton.setText((CharSequence) UfoConfig.stringTable.get("17"));
+        submitButton.setText((CharSequence) UfoConfig.stringTable.get("24"));
+        if ("".equals(UfoConfig.inputHint)) {
+            messageInput.setHint((CharSequence) UfoConfig.stringTable.get("6"));
+        } else {
+            messageInput.setHint(UfoConfig.inputHint);
+        }
+        rightTab.setText((CharSequence) UfoConfig.stringTable.get("10"));
+        leftTab.setText((CharSequence) UfoConfig.stringTable.get("8"));
+        DensityUtils.setNoNetworkText(getApplicationContext(), noNetworkText);
+        reloadButton.setText((CharSequence) UfoConfig.stringTable.get("22"));
+        DensityUtils.setLoadingText((RelativeLayout) webLoadingView, (String) UfoConfig.stringTable.get("13"));
+        DensityUtils.setLoadingText((RelativeLayout) loadingView, (String) UfoConfig.stringTable.get("25"));
+        rightActionButton.setTextSize(UfoConfig.rightButtonTextSize);
+        // Resume clears any submit-in-progress state and turns draft saving back on.
+        submitting = false;
+        saveDraft = true;
+        if (msgId == null) {
+            msgId = "newMessage";
+        } else if (msgId.length() == 0) {
+            msgId = "newMessage";
+        }
+        String presaved;
+        // The draft key rule mirrors onPause. The cursor is then placed at the end of the restored
+        // text.
+        if (!TextUtils.isEmpty(faqId)) {
+            presaved = prefs.getString(faqId, "");
+            messageInput.setText(presaved);
+        } else {
+            presaved = prefs.getString(msgId, "");
+            messageInput.setText(presaved);
+        }
+        messageInput.setSelection(presaved.length());
+        contactInput.setText(prefs.getString("contactWay", ""));
+        webView.resumeTimers();
+        // Without a client id one is fetched in the background. Otherwise a refresh runs instead.
+        if (UfoSession.clientId.length() == 0)
+            new Thread(new ResumeClientIdRunnable(this)).start();
+        else {
+            new Thread(new ResumeRefreshRunnable(this)).start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+}
