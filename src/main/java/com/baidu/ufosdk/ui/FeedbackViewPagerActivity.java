@@ -411,7 +411,7 @@ public class FeedbackViewPagerActivity extends Activity {
     public final boolean postFeedback(Context context, String appid, String id, String content, String phoneNum, String path, Handler handler) {
         // Performs blocking network I/O, so it has to run off the main thread. The handler
         // parameter hides the activity's handler field.
-        String tmp = "https://ufosdk.baidu.com/?m=Index&a=postmsg";
+        String tmp = UfoConfig.serverUrl + "?m=Index&a=postmsg";
         Logger.d("url is " + tmp);
         Map map = new HashMap();
         map.put("clientid", appid);
