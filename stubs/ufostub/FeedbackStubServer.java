@@ -1,3 +1,4 @@
+// STAND-IN for the feedback server, which can't be had here (see the class comment).
 package ufostub;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -31,6 +31,9 @@ public class JsChromeClient extends WebChromeClient {
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         try {
             JSONObject call = new JSONObject(message);
+            if (!name.equals(call.getString("obj"))) {
+                return super.onJsPrompt(view, url, message, defaultValue, result);
+            }
             JSONArray args = call.getJSONArray("args");
             Object[] values = new Object[args.length() + 1];
             values[0] = view;
@@ -38,7 +41,7 @@ public class JsChromeClient extends WebChromeClient {
                 values[i + 1] = args.getString(i);
             }
             for (Method method : cls.getMethods()) {
-                if (name.equals(call.getString("obj")) && method.getName().equals(call.getString("func"))
+                if (method.getName().equals(call.getString("func"))
                         && Modifier.isStatic(method.getModifiers()) && method.getParameterTypes().length == values.length) {
                     method.setAccessible(true);
                     Object ret = method.invoke(null, values);
@@ -47,7 +50,7 @@ public class JsChromeClient extends WebChromeClient {
                 }
             }
         } catch (Exception ex) {
-            Logger.d("not a call of " + name + ": " + message);
+            Logger.e("prompt not handled: " + message, ex);
         }
         return super.onJsPrompt(view, url, message, defaultValue, result);
     }

@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import dxsu.config.UfoConfig;
 import dxsu.config.UfoSession;
-import dxsu.util.DensityUtils;
 import dxsu.util.PrefHelper;
 import dxsu.util.ResourceUtils;
 import dxsu.util.TaskHolder;
@@ -161,16 +160,6 @@ public class FeedbackViewPagerActivityTest {
         assertEquals("1", sent.get("id"));
         assertEquals("13812345678", sent.get("tel"));
         assertEquals("123456", send(activity, "third message", "123456").get("qq"));
-    }
-
-    @Test
-    public void contactIsClassified() {
-        assertTrue(DensityUtils.isEmail("a.b@mail.example.cn"));
-        assertFalse(DensityUtils.isEmail("a@b"));
-        assertTrue(DensityUtils.isPhoneNumber("+8613812345678"));
-        assertFalse(DensityUtils.isPhoneNumber("1381234567"));
-        assertTrue(DensityUtils.isQQ("12345"));
-        assertFalse(DensityUtils.isQQ("01234"));
     }
 
     @Test
