@@ -67,12 +67,16 @@ public class DensityUtils {
         return text.matches("[1-9]\\d{4,10}");
     }
 
-    /** Reads the stream to its end as UTF-8 text. */
+    /** Reads the stream to its end as UTF-8 text, and closes it even when reading fails. */
     public static String readStream(InputStream stream) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
-        for (int read; (read = stream.read(buffer)) != -1; ) {
-            out.write(buffer, 0, read);
+        try {
+            for (int read; (read = stream.read(buffer)) != -1; ) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            stream.close();
         }
         return out.toString("UTF-8");
     }

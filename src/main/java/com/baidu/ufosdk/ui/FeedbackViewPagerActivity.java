@@ -149,6 +149,7 @@ public class FeedbackViewPagerActivity extends Activity {
                 if (localCursor != null) {
                     localCursor.moveToFirst();
                     String str = localCursor.getString(localCursor.getColumnIndex("orientation"));
+                    localCursor.close();
                     i = str == null ? 0 : Integer.parseInt(str);
                 }
             } catch (Exception localException) {
@@ -383,7 +384,7 @@ public class FeedbackViewPagerActivity extends Activity {
             String str = NetworkUtils.getConnectionState(getApplicationContext());
             boolean b1 = str.contains("UNKNOWN");
             boolean b2 = str.contains("NONE");
-            if (!b1 || b2)
+            if (!b1 && !b2)
                 new Thread(new ListClientIdRunnable(this)).start();
         } else {
             Intent localIntent = new Intent();
@@ -525,10 +526,17 @@ public class FeedbackViewPagerActivity extends Activity {
         } catch (IOException ex) {
             Logger.e("sendRecord fail.", ex);
             // A Toast needs a Looper on the calling thread, and this path runs on a worker thread.
-            // Message 13 is sent before loop() starts processing this thread's queue.
+            // Message 13 is sent before loop() starts processing this thread's queue. The loop
+            // quits once the long toast has had its 3.5 s, so this method still returns.
             Looper.prepare();
             Toast.makeText(context, (CharSequence) UfoConfig.stringTable.get("18"), Toast.LENGTH_LONG).show();
             handler.obtainMessage(13).sendToTarget();
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    Looper.myLooper().quit();
+                }
+            }, 4000);
             Looper.loop();
         } catch (JSONException ex) {
             Logger.e("sendRecord fail.", ex);
@@ -573,6 +581,7 @@ public class FeedbackViewPagerActivity extends Activity {
                         oStream.close();
                         iStream.close();
                     } else {
+                        iStream.close();
                         Toast.makeText(this, (CharSequence) UfoConfig.stringTable.get("21"), Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -593,10 +602,11 @@ public class FeedbackViewPagerActivity extends Activity {
                     }
                 } catch (Exception exception) {
                     System.out.println(exception.getMessage());
+                    Toast.makeText(this, (CharSequence) UfoConfig.stringTable.get("21"), Toast.LENGTH_LONG).show();
+                    return;
                 }
                 // requestCode is used as the slot index, so it must be smaller than
-                // picturesList.size() or set() throws. A null buf from the exception path above is
-                // stored as it is.
+                // picturesList.size() or set() throws.
                 picturesList.set(requestCode, buf);
                 // Replacing the last slot (the add icon) would leave the list without an add item,
                 // so a new add-more icon is appended. Example: [icon] with requestCode 0 becomes

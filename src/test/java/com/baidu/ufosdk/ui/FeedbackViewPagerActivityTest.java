@@ -30,6 +30,7 @@ import com.zhiqupk.ul.R;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -133,12 +134,14 @@ public class FeedbackViewPagerActivityTest {
         return out.toByteArray();
     }
 
-    /** Taps the thumbnail slot and answers the pick with the given content. */
+    /** Taps the thumbnail slot and answers the pick with the given content; null content can't be read. */
     private void pick(FeedbackViewPagerActivity activity, int slot, byte[] content) {
         ((ViewGroup) activity.thumbnailContainer.getChildAt(slot)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
-        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(content));
+        if (content != null) {
+            shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(content));
+        }
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
@@ -183,7 +186,7 @@ public class FeedbackViewPagerActivityTest {
     }
 
     @Test
-    public void refusedClientIdEndsTheSubmit() throws Exception {
+    public void failedSendsEndTheSubmit() throws Exception {
         FeedbackViewPagerActivity activity = openForm();
         UfoSession.clientId = "never-given";
         activity.messageInput.setText("hello there");
@@ -192,6 +195,17 @@ public class FeedbackViewPagerActivityTest {
         waitFor(() -> !activity.submitting);
         assertEquals(View.GONE, activity.loadingView.getVisibility());
         assertEquals("hello there", activity.messageInput.getText().toString());
+
+        // an unreachable server shows the prompt, and the sending thread still ends
+        stub.stop();
+        ShadowToast.reset();
+        Thread worker = new Thread(new SubmitRunnable(activity));
+        worker.start();
+        for (long end = System.currentTimeMillis() + 10000; worker.isAlive(); worker.join(10)) {
+            assertTrue("sending thread never ended", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(UfoConfig.stringTable.get("18"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -344,6 +358,10 @@ public class FeedbackViewPagerActivityTest {
         assertEquals(UfoConfig.stringTable.get("21"), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         pick(activity, 2, new byte[8 * 1024 * 1024]);
+        assertEquals(UfoConfig.stringTable.get("21"), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, activity.picturesList.size());
+        ShadowToast.reset();
+        pick(activity, 2, null);
         assertEquals(UfoConfig.stringTable.get("21"), ShadowToast.getTextOfLatestToast());
         assertEquals(3, activity.picturesList.size());
 
