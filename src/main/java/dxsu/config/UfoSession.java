@@ -3,7 +3,6 @@ package dxsu.config;
 import android.content.Context;
 import android.provider.Settings;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -68,9 +67,7 @@ public class UfoSession {
             nvp.add(new BasicNameValuePair("sdk_encrypt", Base64Utils.encode(ParamEncryptor.encrypt(map))));
             post.setEntity(new UrlEncodedFormEntity(nvp, HTTP.UTF_8));
             HttpEntity entity = HttpClientHolder.getClient().execute(post).getEntity();
-            InputStream stream = entity.getContent();
-            JSONObject obj = new JSONObject(Base64Utils.decode(DensityUtils.readStream(stream)));
-            stream.close();
+            JSONObject obj = new JSONObject(Base64Utils.decode(DensityUtils.readStream(entity.getContent())));
             Logger.d(action + " response is " + obj);
             return obj.getInt("errno") == 0 ? obj : null;
         } catch (Exception ex) {

@@ -1,7 +1,5 @@
 package dxsu.device;
 
-import java.io.InputStream;
-
 import dxsu.util.DensityUtils;
 
 public class LogCollector {
@@ -10,10 +8,7 @@ public class LogCollector {
     public static String collect() {
         try {
             Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-t", "200"});
-            InputStream stream = process.getInputStream();
-            String log = DensityUtils.readStream(stream);
-            stream.close();
-            return log;
+            return DensityUtils.readStream(process.getInputStream());
         } catch (Exception ex) {
             return "";
         }
