@@ -141,75 +141,75 @@ public class FeedbackViewPagerActivity extends Activity {
      * Reads the "orientation" column for the picked image. It returns 0 for a null uri, no cursor,
      * an empty cursor, a missing or null column, or a value that is not a number.
      */
-    private int getImageOrientation(Uri paramUri) {
-        int i = 0;
-        if (paramUri != null) {
+    private int getImageOrientation(Uri uri) {
+        int orientation = 0;
+        if (uri != null) {
             try {
-                Cursor localCursor = getContentResolver().query(paramUri, null, null, null, null);
-                if (localCursor != null) {
-                    localCursor.moveToFirst();
-                    String str = localCursor.getString(localCursor.getColumnIndex("orientation"));
-                    localCursor.close();
-                    i = str == null ? 0 : Integer.parseInt(str);
+                Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+                if (cursor != null) {
+                    cursor.moveToFirst();
+                    String value = cursor.getString(cursor.getColumnIndex("orientation"));
+                    cursor.close();
+                    orientation = value == null ? 0 : Integer.parseInt(value);
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 // orientation stays 0 when it cannot be read
             }
         }
-        return i;
+        return orientation;
     }
 
     /**
-     * Scales so the short side equals paramInt, then cuts a centred paramInt x paramInt square.
+     * Scales so the short side equals size, then cuts a centred size x size square.
      * Returns null for a null bitmap, a non-positive size, or a failed scale or crop.
      */
-    private static Bitmap cropToSquare(Bitmap paramBitmap, int paramInt) {
-        if (paramBitmap == null || paramInt <= 0) {
+    private static Bitmap cropToSquare(Bitmap bitmap, int size) {
+        if (bitmap == null || size <= 0) {
             return null;
         }
 
-        int i = paramBitmap.getWidth();
-        int j = paramBitmap.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         // If either side is already at or below the target, the input is returned unchanged.
         // Callers then get the same object back, not a copy made here.
-        if ((i <= paramInt) || (j <= paramInt)) {
+        if ((width <= size) || (height <= size)) {
             // not larger than the target on both sides: left as it is
-            return paramBitmap;
+            return bitmap;
         }
 
-        // Worked example: a 200x100 bitmap with target 45 gives k = 200, m = 100 and n = 45 * 200
-        // / 100 = 90. It is scaled to 90x45 so the short side equals the target, then a 45x45
-        // square is cut at (22, 0).
-        int k = Math.max(i, j);
-        int m = Math.min(i, j);
-        int n = paramInt * k / m;
-        int i1;
-        int i2;
-        if (i > j) {
-            i1 = n;
-            i2 = paramInt;
+        // Worked example: a 200x100 bitmap with target 45 gives longSide = 200, shortSide = 100
+        // and scaledLong = 45 * 200 / 100 = 90. It is scaled to 90x45 so the short side equals the
+        // target, then a 45x45 square is cut at (22, 0).
+        int longSide = Math.max(width, height);
+        int shortSide = Math.min(width, height);
+        int scaledLong = size * longSide / shortSide;
+        int scaledWidth;
+        int scaledHeight;
+        if (width > height) {
+            scaledWidth = scaledLong;
+            scaledHeight = size;
         } else {
-            i1 = paramInt;
-            i2 = n;
+            scaledWidth = size;
+            scaledHeight = scaledLong;
         }
-        Bitmap localBitmap1;
+        Bitmap scaled;
         try {
-            localBitmap1 = Bitmap.createScaledBitmap(paramBitmap, i1, i2, true);
+            scaled = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
 
         } catch (Exception e) {
             return null;
         }
 
         // Offsets centre the square on the long side. The short-side offset is always 0, because
-        // that side was scaled to exactly paramInt.
-        int i3 = (i1 - paramInt) / 2;
-        int i4 = (i2 - paramInt) / 2;
+        // that side was scaled to exactly size.
+        int left = (scaledWidth - size) / 2;
+        int top = (scaledHeight - size) / 2;
         try {
-            Bitmap localBitmap2 = Bitmap.createBitmap(localBitmap1, i3, i4, paramInt, paramInt);
+            Bitmap square = Bitmap.createBitmap(scaled, left, top, size, size);
             // Only the intermediate scaled bitmap is recycled. The caller's bitmap is left
             // untouched.
-            localBitmap1.recycle();
-            return localBitmap2;
+            scaled.recycle();
+            return square;
         } catch (Exception e) {
             return null;
         }
@@ -218,105 +218,105 @@ public class FeedbackViewPagerActivity extends Activity {
     final void refreshThumbnails() {
         thumbnailContainer.removeAllViews();
         for (int i = 0; i < picturesList.size(); i++) {
-            RelativeLayout localRelativeLayout = new RelativeLayout(this);
+            RelativeLayout item = new RelativeLayout(this);
             // Every index except the last is a picked picture with a delete button. The last index
             // is the add button. Both kinds carry their index in the tag so their listeners can
             // find the list slot.
             if (i != picturesList.size() - 1) {
                 // picked picture with a delete button
-                ThumbnailImageView localImageView3 = new ThumbnailImageView(this);
-                localImageView3.setTag(Integer.valueOf(i));
-                localImageView3.setBackgroundDrawable(null);
-                localImageView3.setPadding(0, 0, 0, 0);
-                localImageView3.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                localImageView3.setMaxHeight(DensityUtils.dip2px(getApplicationContext(), 48.0F));
-                localImageView3.setMinimumHeight(DensityUtils.dip2px(getApplicationContext(), 48.0F));
-                localImageView3.setMaxWidth(DensityUtils.dip2px(getApplicationContext(), 48.0F));
-                localImageView3.setMinimumWidth(DensityUtils.dip2px(getApplicationContext(), 48.0F));
-                RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 48.0F), DensityUtils.dip2px(getApplicationContext(), 48.0F));
-                localRelativeLayout.addView(localImageView3, localLayoutParams2);
-                Bitmap localBitmap2;
+                ThumbnailImageView pictureView = new ThumbnailImageView(this);
+                pictureView.setTag(Integer.valueOf(i));
+                pictureView.setBackgroundDrawable(null);
+                pictureView.setPadding(0, 0, 0, 0);
+                pictureView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                pictureView.setMaxHeight(DensityUtils.dip2px(getApplicationContext(), 48.0F));
+                pictureView.setMinimumHeight(DensityUtils.dip2px(getApplicationContext(), 48.0F));
+                pictureView.setMaxWidth(DensityUtils.dip2px(getApplicationContext(), 48.0F));
+                pictureView.setMinimumWidth(DensityUtils.dip2px(getApplicationContext(), 48.0F));
+                RelativeLayout.LayoutParams pictureParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 48.0F), DensityUtils.dip2px(getApplicationContext(), 48.0F));
+                item.addView(pictureView, pictureParams);
+                Bitmap bitmap;
                 try {
-                    byte[] pictures = (byte[]) picturesList.get(i);
+                    byte[] picture = (byte[]) picturesList.get(i);
                     // A null or undecodable entry returns from the whole method. This item and all
                     // later ones are then not added to the container.
-                    if (pictures == null) {
+                    if (picture == null) {
                         return;
                     }
-                    localBitmap2 = BitmapFactory.decodeByteArray(pictures, 0, pictures.length);
-                    if (localBitmap2 == null) {
+                    bitmap = BitmapFactory.decodeByteArray(picture, 0, picture.length);
+                    if (bitmap == null) {
                         return;
                     }
-                } catch (OutOfMemoryError localOutOfMemoryError2) {
+                } catch (OutOfMemoryError e) {
                     // On OutOfMemoryError a collection is requested, and the rest of the
                     // thumbnails are skipped.
                     System.gc();
                     return;
                 }
-                if (cropToSquare(localBitmap2, DensityUtils.dip2px(getApplicationContext(), 45.0F)) != null) {
-                    localImageView3.setImageBitmap(localBitmap2);
+                if (cropToSquare(bitmap, DensityUtils.dip2px(getApplicationContext(), 45.0F)) != null) {
+                    pictureView.setImageBitmap(bitmap);
                 }
-                ImageButton localImageButton = new ImageButton(this);
-                localImageButton.setTag(Integer.valueOf(i));
-                localImageButton.setBackgroundDrawable(null);
-                localImageButton.setPadding(DensityUtils.dip2px(getApplicationContext(), 9.0F), 0, 0, DensityUtils.dip2px(getApplicationContext(), 9.0F));
-                localImageButton.setScaleType(ImageView.ScaleType.FIT_XY);
-                localImageButton.setImageBitmap(ResourceUtils.getBitmap(getApplicationContext(), "ufo_delete_little_icon.png"));
-                RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 24.0F), DensityUtils.dip2px(getApplicationContext(), 24.0F));
+                ImageButton deleteButton = new ImageButton(this);
+                deleteButton.setTag(Integer.valueOf(i));
+                deleteButton.setBackgroundDrawable(null);
+                deleteButton.setPadding(DensityUtils.dip2px(getApplicationContext(), 9.0F), 0, 0, DensityUtils.dip2px(getApplicationContext(), 9.0F));
+                deleteButton.setScaleType(ImageView.ScaleType.FIT_XY);
+                deleteButton.setImageBitmap(ResourceUtils.getBitmap(getApplicationContext(), "ufo_delete_little_icon.png"));
+                RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 24.0F), DensityUtils.dip2px(getApplicationContext(), 24.0F));
                 // Rules 11 and 10 are ALIGN_PARENT_RIGHT and ALIGN_PARENT_TOP. They put the delete
                 // button in the thumbnail's top-right corner.
-                localLayoutParams3.addRule(11);
-                localLayoutParams3.addRule(10);
-                localLayoutParams3.setMargins(0, 0, 0, 0);
-                localRelativeLayout.addView(localImageButton, localLayoutParams3);
-                localImageButton.setOnClickListener(new DeletePictureListener(this));
+                deleteParams.addRule(11);
+                deleteParams.addRule(10);
+                deleteParams.setMargins(0, 0, 0, 0);
+                item.addView(deleteButton, deleteParams);
+                deleteButton.setOnClickListener(new DeletePictureListener(this));
             } else {
                 // last item: the add-picture button
-                ImageView localImageView2 = new ImageView(this);
-                localImageView2.setTag(Integer.valueOf(i));
-                localImageView2.setBackgroundDrawable(null);
-                localImageView2.setPadding(0, 0, 0, 0);
-                localImageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                localImageView2.setMaxHeight(DensityUtils.dip2px(getApplicationContext(), 48.0F));
-                localImageView2.setMinimumHeight(DensityUtils.dip2px(getApplicationContext(), 48.0F));
-                localImageView2.setMaxWidth(DensityUtils.dip2px(getApplicationContext(), 48.0F));
-                localImageView2.setMinimumWidth(DensityUtils.dip2px(getApplicationContext(), 48.0F));
-                RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 48.0F), DensityUtils.dip2px(getApplicationContext(), 48.0F));
-                localRelativeLayout.addView(localImageView2, localLayoutParams1);
+                ImageView addButton = new ImageView(this);
+                addButton.setTag(Integer.valueOf(i));
+                addButton.setBackgroundDrawable(null);
+                addButton.setPadding(0, 0, 0, 0);
+                addButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                addButton.setMaxHeight(DensityUtils.dip2px(getApplicationContext(), 48.0F));
+                addButton.setMinimumHeight(DensityUtils.dip2px(getApplicationContext(), 48.0F));
+                addButton.setMaxWidth(DensityUtils.dip2px(getApplicationContext(), 48.0F));
+                addButton.setMinimumWidth(DensityUtils.dip2px(getApplicationContext(), 48.0F));
+                RelativeLayout.LayoutParams addButtonParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 48.0F), DensityUtils.dip2px(getApplicationContext(), 48.0F));
+                item.addView(addButton, addButtonParams);
 
 
-                Bitmap localBitmap1;
+                Bitmap icon;
                 try {
-                    localBitmap1 = BitmapFactory.decodeByteArray((byte[]) picturesList.get(i), 0, ((byte[]) picturesList.get(i)).length);
-                    if (localBitmap1 == null) {
+                    icon = BitmapFactory.decodeByteArray((byte[]) picturesList.get(i), 0, ((byte[]) picturesList.get(i)).length);
+                    if (icon == null) {
                         return;
                     }
-                } catch (OutOfMemoryError localOutOfMemoryError1) {
+                } catch (OutOfMemoryError e) {
                     System.gc();
                     return;
                 }
-                if (cropToSquare(localBitmap1, DensityUtils.dip2px(getApplicationContext(), 45.0F)) != null) {
-                    localImageView2.setImageBitmap(localBitmap1);
+                if (cropToSquare(icon, DensityUtils.dip2px(getApplicationContext(), 45.0F)) != null) {
+                    addButton.setImageBitmap(icon);
                 }
-                localImageView2.setOnClickListener(new AddPictureListener(this));
+                addButton.setOnClickListener(new AddPictureListener(this));
             }
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 48.0F), DensityUtils.dip2px(getApplicationContext(), 48.0F));
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 48.0F), DensityUtils.dip2px(getApplicationContext(), 48.0F));
             // The first thumbnail gets a 6dp left margin and the others 10dp. Gravity 80 is
             // Gravity.BOTTOM.
             if (i == 0)
-                localLayoutParams.setMargins(DensityUtils.dip2px(getApplicationContext(), 6.0F), 0, 0, 0);
+                itemParams.setMargins(DensityUtils.dip2px(getApplicationContext(), 6.0F), 0, 0, 0);
             else
-                localLayoutParams.setMargins(DensityUtils.dip2px(getApplicationContext(), 10.0F), 0, 0, 0);
-            localLayoutParams.gravity = 80;
-            thumbnailContainer.addView(localRelativeLayout, localLayoutParams);
+                itemParams.setMargins(DensityUtils.dip2px(getApplicationContext(), 10.0F), 0, 0, 0);
+            itemParams.gravity = 80;
+            thumbnailContainer.addView(item, itemParams);
         }
     }
 
     final void notifyAppReady() {
         // Message 2 is posted only once a client id exists.
         if (UfoSession.clientId.length() != 0) {
-            Message localMessage = handler.obtainMessage(2, null);
-            localMessage.sendToTarget();
+            Message message = handler.obtainMessage(2, null);
+            message.sendToTarget();
         }
     }
 
@@ -381,70 +381,70 @@ public class FeedbackViewPagerActivity extends Activity {
     public final void openFeedbackList() {
         if (UfoSession.clientId.length() == 0) {
             Toast.makeText(getApplicationContext(), (CharSequence) UfoConfig.stringTable.get("18"), Toast.LENGTH_LONG).show();
-            String str = NetworkUtils.getConnectionState(getApplicationContext());
-            boolean b1 = str.contains("UNKNOWN");
-            boolean b2 = str.contains("NONE");
-            if (!b1 && !b2)
+            String state = NetworkUtils.getConnectionState(getApplicationContext());
+            boolean unknown = state.contains("UNKNOWN");
+            boolean none = state.contains("NONE");
+            if (!unknown && !none)
                 new Thread(new ListClientIdRunnable(this)).start();
         } else {
-            Intent localIntent = new Intent();
+            Intent intent = new Intent();
             // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-            localIntent.addFlags(268435456);
-            localIntent.putExtra("url", url);
-            localIntent.putExtra("feedback_channel", feedbackChannel);
-            localIntent.putExtra("extra", extra);
-            localIntent.setClass(this, FeedbackListActivity.class);
-            startActivity(localIntent);
+            intent.addFlags(268435456);
+            intent.putExtra("url", url);
+            intent.putExtra("feedback_channel", feedbackChannel);
+            intent.putExtra("extra", extra);
+            intent.setClass(this, FeedbackListActivity.class);
+            startActivity(intent);
         }
     }
 
     /**
      * user post feedback to the server
      *
-     * @param context  Context
-     * @param appid    String
-     * @param id       String
-     * @param content  String
-     * @param phoneNum String
-     * @param path     String
-     * @param handler  Handler
+     * @param context    Context
+     * @param clientId   String
+     * @param id         String
+     * @param content    String
+     * @param contactWay String
+     * @param path       String
+     * @param handler    Handler
      */
-    public final boolean postFeedback(Context context, String appid, String id, String content, String phoneNum, String path, Handler handler) {
+    public final boolean postFeedback(Context context, String clientId, String id, String content, String contactWay, String path, Handler handler) {
         // Performs blocking network I/O, so it has to run off the main thread. The handler
         // parameter hides the activity's handler field.
-        String tmp = UfoConfig.serverUrl + "?m=Index&a=postmsg";
-        Logger.d("url is " + tmp);
+        String postUrl = UfoConfig.serverUrl + "?m=Index&a=postmsg";
+        Logger.d("url is " + postUrl);
         Map map = new HashMap();
-        map.put("clientid", appid);
+        map.put("clientid", clientId);
         map.put("appid", UfoSession.appId);
         map.put("devid", UfoSession.devId);
         map.put("id", id);
         map.put("content", content);
-        int tag;
+        int contactType;
         // The contact is classified in this order: email, then phone number, then the third
         // format. The first match wins. Text that matches none of them is sent under
         // "contact_way".
-        if (DensityUtils.isEmail(phoneNum))
-            tag = 1;
-        else if (DensityUtils.isPhoneNumber(phoneNum))
-            tag = 2;
-        else if (DensityUtils.isQQ(phoneNum))
-            tag = 3;
+        if (DensityUtils.isEmail(contactWay))
+            contactType = 1;
+        else if (DensityUtils.isPhoneNumber(contactWay))
+            contactType = 2;
+        else if (DensityUtils.isQQ(contactWay))
+            contactType = 3;
         else
-            tag = 0;
-        Logger.d("contactWay is " + phoneNum);
-        if (tag == 0) {
-            map.put("contact_way", phoneNum);
+            contactType = 0;
+        Logger.d("contactWay is " + contactWay);
+        if (contactType == 0) {
+            map.put("contact_way", contactWay);
         } else {
-            if (tag == 1) {
+            if (contactType == 1) {
                 Logger.d("contactWay is email");
-                map.put("email", phoneNum);
-            } else if (tag == 2) {
+                map.put("email", contactWay);
+            } else if (contactType == 2) {
                 Logger.d("contactWay is tel");
-                map.put("tel", phoneNum);
+                map.put("tel", contactWay);
             } else {
                 Logger.d("contactWay is qq");
-                map.put("qq", phoneNum);
+                map.put("qq", contactWay);
             }
         }
         map.put("brand", Build.MANUFACTURER);
@@ -482,7 +482,7 @@ public class FeedbackViewPagerActivity extends Activity {
         // The screenshot path is sent beside it as its own field.
         String param = Base64Utils.encode(ParamEncryptor.encrypt(map));
         try {
-            HttpPost post = new HttpPost(tmp);
+            HttpPost post = new HttpPost(postUrl);
             List<NameValuePair> nvp = new ArrayList<NameValuePair>();
             nvp.add(new BasicNameValuePair("sdk_encrypt", param));
             nvp.add(new BasicNameValuePair("screenshot", path));
@@ -510,11 +510,11 @@ public class FeedbackViewPagerActivity extends Activity {
                     // A new message (msgId defaults to "newMessage") posts what 14 with the
                     // server-assigned id. A reply to an existing message posts what 12.
                     if (id.contains("newMessage")) {
-                        Message localMessage1 = handler.obtainMessage(14, String.valueOf(obj.get("id")));
-                        localMessage1.sendToTarget();
+                        Message message = handler.obtainMessage(14, String.valueOf(obj.get("id")));
+                        message.sendToTarget();
                     } else {
-                        Message localMessage2 = handler.obtainMessage(12);
-                        localMessage2.sendToTarget();
+                        Message message = handler.obtainMessage(12);
+                        message.sendToTarget();
                     }
                     return true;
                 }
@@ -620,8 +620,8 @@ public class FeedbackViewPagerActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -663,25 +663,25 @@ public class FeedbackViewPagerActivity extends Activity {
         leftButton.setGravity(16);
         new ResourceUtils();
         leftButton.setBackgroundDrawable(ResourceUtils.getStateDrawable(getApplicationContext(), null, "ufo_back_layout_press.png"));
-        LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 18.0F), DensityUtils.dip2px(getApplicationContext(), 50.0F));
-        localLayoutParams3.setMargins(DensityUtils.dip2px(getApplicationContext(), 8.0F), 0, 0, 0);
+        LinearLayout.LayoutParams backIconParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 18.0F), DensityUtils.dip2px(getApplicationContext(), 50.0F));
+        backIconParams.setMargins(DensityUtils.dip2px(getApplicationContext(), 8.0F), 0, 0, 0);
         backButton = new ImageView(this);
         backButton.setId(R.dimen.space_listview_footer_height);
         backButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
         backButton.setBackgroundDrawable(new BitmapDrawable(ResourceUtils.getBitmap(getApplicationContext(), "ufo_back_icon.png")));
-        leftButton.addView(backButton, localLayoutParams3);
-        TextView localTextView3 = new TextView(this);
-        localTextView3.setText(UfoConfig.backText);
-        localTextView3.setTextSize(UfoConfig.backTextSize);
-        localTextView3.setTextColor(UfoConfig.backTextColor);
-        localTextView3.setGravity(16);
-        LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(-2, -2);
-        localLayoutParams4.setMargins(0, 0, DensityUtils.dip2px(getApplicationContext(), 8.0F), 0);
-        leftButton.addView(localTextView3, localLayoutParams4);
-        RelativeLayout.LayoutParams backLayoutParams_4 = new RelativeLayout.LayoutParams(-2, -2);
-        backLayoutParams_4.addRule(9);
-        backLayoutParams_4.addRule(15);
-        top.addView(leftButton, backLayoutParams_4);
+        leftButton.addView(backButton, backIconParams);
+        TextView backLabel = new TextView(this);
+        backLabel.setText(UfoConfig.backText);
+        backLabel.setTextSize(UfoConfig.backTextSize);
+        backLabel.setTextColor(UfoConfig.backTextColor);
+        backLabel.setGravity(16);
+        LinearLayout.LayoutParams backLabelParams = new LinearLayout.LayoutParams(-2, -2);
+        backLabelParams.setMargins(0, 0, DensityUtils.dip2px(getApplicationContext(), 8.0F), 0);
+        leftButton.addView(backLabel, backLabelParams);
+        RelativeLayout.LayoutParams leftButtonParams = new RelativeLayout.LayoutParams(-2, -2);
+        leftButtonParams.addRule(9);
+        leftButtonParams.addRule(15);
+        top.addView(leftButton, leftButtonParams);
 
         titleText = new TextView(this);
 
@@ -690,9 +690,9 @@ public class FeedbackViewPagerActivity extends Activity {
         titleText.setTextColor(UfoConfig.titleTextColor);
         titleText.setTextSize(UfoConfig.titleTextSize);
         titleText.setGravity(17);
-        RelativeLayout.LayoutParams titleLayoutParams_4 = new RelativeLayout.LayoutParams(-2, -1);
-        titleLayoutParams_4.addRule(13);
-        top.addView(titleText, titleLayoutParams_4);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -1);
+        titleParams.addRule(13);
+        top.addView(titleText, titleParams);
         rightActionButton = new Button(this);
         rightActionButton.setText((CharSequence) UfoConfig.stringTable.get("17"));
         rightActionButton.setId(R.string.common_apply);
@@ -703,38 +703,38 @@ public class FeedbackViewPagerActivity extends Activity {
         // 16777215 is 0x00FFFFFF. Its alpha is 0, so the background is transparent.
         rightActionButton.setBackgroundColor(16777215);
         rightActionButton.setPadding(DensityUtils.dip2px(getApplicationContext(), 8.0F), 0, DensityUtils.dip2px(getApplicationContext(), 8.0F), 0);
-        RelativeLayout.LayoutParams localLayoutParams1_4 = new RelativeLayout.LayoutParams(-2, -2);
-        localLayoutParams1_4.addRule(11);
-        localLayoutParams1_4.addRule(15);
-        localLayoutParams1_4.setMargins(0, 0, DensityUtils.dip2px(getApplicationContext(), 11.0F), 0);
-        top.addView(rightActionButton, localLayoutParams1_4);
+        RelativeLayout.LayoutParams rightActionParams = new RelativeLayout.LayoutParams(-2, -2);
+        rightActionParams.addRule(11);
+        rightActionParams.addRule(15);
+        rightActionParams.setMargins(0, 0, DensityUtils.dip2px(getApplicationContext(), 11.0F), 0);
+        top.addView(rightActionButton, rightActionParams);
         newMsgFlag = new TextView(this);
-        RelativeLayout.LayoutParams localLayoutParams8 = new RelativeLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 9.0F), DensityUtils.dip2px(getApplicationContext(), 9.0F));
+        RelativeLayout.LayoutParams newMsgFlagParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 9.0F), DensityUtils.dip2px(getApplicationContext(), 9.0F));
         newMsgFlag.setTextColor(-1);
         newMsgFlag.setBackgroundDrawable(new BitmapDrawable(ResourceUtils.getBitmap(getApplicationContext(), "ufo_newmsg_flag.png")));
         newMsgFlag.setGravity(17);
         newMsgFlag.setVisibility(View.GONE);
-        localLayoutParams8.addRule(11);
-        localLayoutParams8.setMargins(0, DensityUtils.dip2px(getApplicationContext(), 13.0F), DensityUtils.dip2px(getApplicationContext(), 14.0F), 0);
-        top.addView(newMsgFlag, localLayoutParams8);
+        newMsgFlagParams.addRule(11);
+        newMsgFlagParams.setMargins(0, DensityUtils.dip2px(getApplicationContext(), 13.0F), DensityUtils.dip2px(getApplicationContext(), 14.0F), 0);
+        top.addView(newMsgFlag, newMsgFlagParams);
 
         try {
             top.setBackgroundDrawable(new BitmapDrawable(ResourceUtils.getBitmap(getApplicationContext(), "ufo_nav_bg.png")));
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtils.dip2px(getApplicationContext(), 50.0F));
+        RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(-1, DensityUtils.dip2px(getApplicationContext(), 50.0F));
 
-        layoutParams.addRule(10);
-        rootLayout.addView(top, layoutParams);
+        topParams.addRule(10);
+        rootLayout.addView(top, topParams);
 
         View divider1 = new View(this);
         divider1.setId(R.string.common_system_setting);
         // -3355444 is 0xFFCCCCCC, an opaque light grey divider.
         divider1.setBackgroundColor(-3355444);
-        RelativeLayout.LayoutParams dividerLayoutParams_1 = new RelativeLayout.LayoutParams(-1, 1);
-        dividerLayoutParams_1.addRule(3, top.getId());
-        rootLayout.addView(divider1, dividerLayoutParams_1);
+        RelativeLayout.LayoutParams divider1Params = new RelativeLayout.LayoutParams(-1, 1);
+        divider1Params.addRule(3, top.getId());
+        rootLayout.addView(divider1, divider1Params);
 
         LinearLayout tabBar = new LinearLayout(this);    //tab bar
         tabBar.setId(R.string.common_tip_new);
@@ -745,127 +745,127 @@ public class FeedbackViewPagerActivity extends Activity {
         leftTab.setTextColor(UfoConfig.tabTextColor);
         leftTab.setBackgroundColor(UfoConfig.tabBackgroundColor);
         leftTab.setGravity(17);
-        LinearLayout.LayoutParams localLayoutParams12 = new LinearLayout.LayoutParams(-1, -1);
-        localLayoutParams12.weight = 1.0F;
-        tabBar.addView(leftTab, localLayoutParams12);
+        LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(-1, -1);
+        tabParams.weight = 1.0F;
+        tabBar.addView(leftTab, tabParams);
         rightTab = new TextView(this);
         rightTab.setText((CharSequence) UfoConfig.stringTable.get("10"));
         rightTab.setTextSize(UfoConfig.tabTextSize);
         rightTab.setTextColor(UfoConfig.accentColor);
         rightTab.setBackgroundColor(UfoConfig.tabBackgroundColor);
         rightTab.setGravity(17);
-        tabBar.addView(rightTab, localLayoutParams12);
-        LinearLayout localLinearLayout = new LinearLayout(this);
-        localLinearLayout.setId(R.string.common_toast_tips);
-        localLinearLayout.setOrientation(1);
-        localLinearLayout.setBackgroundColor(UfoConfig.tabBackgroundColor);
-        localLinearLayout.addView(tabBar, new LinearLayout.LayoutParams(-1, DensityUtils.dip2px(getApplicationContext(), 37.0F)));
-        RelativeLayout localRelativeLayout1 = new RelativeLayout(this);
-        localRelativeLayout1.setId(R.string.common_dialog_title_tip);
-        View localView = new View(this);
-        localView.setId(133201936);
-        localView.setBackgroundColor(-2763307);
-        RelativeLayout.LayoutParams localLayoutParams14 = new RelativeLayout.LayoutParams(-1, 1);
-        localLayoutParams14.addRule(12);
-        localRelativeLayout1.addView(localView, localLayoutParams14);
+        tabBar.addView(rightTab, tabParams);
+        LinearLayout tabHeader = new LinearLayout(this);
+        tabHeader.setId(R.string.common_toast_tips);
+        tabHeader.setOrientation(1);
+        tabHeader.setBackgroundColor(UfoConfig.tabBackgroundColor);
+        tabHeader.addView(tabBar, new LinearLayout.LayoutParams(-1, DensityUtils.dip2px(getApplicationContext(), 37.0F)));
+        RelativeLayout indicatorRow = new RelativeLayout(this);
+        indicatorRow.setId(R.string.common_dialog_title_tip);
+        View indicatorRowLine = new View(this);
+        indicatorRowLine.setId(133201936);
+        indicatorRowLine.setBackgroundColor(-2763307);
+        RelativeLayout.LayoutParams indicatorRowLineParams = new RelativeLayout.LayoutParams(-1, 1);
+        indicatorRowLineParams.addRule(12);
+        indicatorRow.addView(indicatorRowLine, indicatorRowLineParams);
         tabIndicator = new ImageView(this);
         tabIndicator.setId(R.string.common_pick_hint);
         tabIndicator.setScaleType(ImageView.ScaleType.MATRIX);
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        Bitmap localBitmap = ResourceUtils.getBitmap(getApplicationContext(), "ufo_tab_checked.png");
-        int k = localBitmap.getWidth();
-        int m = localBitmap.getHeight();
-        int n = localDisplayMetrics.widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        Bitmap indicatorBitmap = ResourceUtils.getBitmap(getApplicationContext(), "ufo_tab_checked.png");
+        int indicatorWidth = indicatorBitmap.getWidth();
+        int indicatorHeight = indicatorBitmap.getHeight();
+        int screenWidth = displayMetrics.widthPixels;
         // halfWidth is half the screen width in pixels, for example 540 on a 1080-pixel-wide
         // screen.
-        halfWidth = n / 2;
-        tabIndicator.setBackgroundDrawable(new BitmapDrawable(localBitmap));
-        RelativeLayout.LayoutParams localLayoutParams15;
+        halfWidth = screenWidth / 2;
+        tabIndicator.setBackgroundDrawable(new BitmapDrawable(indicatorBitmap));
+        RelativeLayout.LayoutParams indicatorParams;
         // Style 0 draws a 1dp bar half the screen wide. Any other style uses the bitmap's own
-        // size, centred under the left tab with margin n/4 - k/2. Example: 1080 / 4 - 60 / 2 = 240
-        // for a 60-pixel bitmap.
+        // size, centred under the left tab with margin screenWidth / 4 - indicatorWidth / 2.
+        // Example: 1080 / 4 - 60 / 2 = 240 for a 60-pixel bitmap.
         if (UfoConfig.tabIndicatorStyle == 0) {
-            localLayoutParams15 = new RelativeLayout.LayoutParams(n / 2, DensityUtils.dip2px(getApplicationContext(), 1.0F));
+            indicatorParams = new RelativeLayout.LayoutParams(screenWidth / 2, DensityUtils.dip2px(getApplicationContext(), 1.0F));
         } else {
-            localLayoutParams15 = new RelativeLayout.LayoutParams(k, m);
-            localLayoutParams15.setMargins(n / 4 - k / 2, 0, 0, 0);
+            indicatorParams = new RelativeLayout.LayoutParams(indicatorWidth, indicatorHeight);
+            indicatorParams.setMargins(screenWidth / 4 - indicatorWidth / 2, 0, 0, 0);
         }
-        localRelativeLayout1.addView(tabIndicator, localLayoutParams15);
-        // The indicator row is as tall as the indicator bitmap, m pixels.
-        RelativeLayout.LayoutParams localLayoutParams16 = new RelativeLayout.LayoutParams(-1, m);
-        localLayoutParams16.addRule(3, tabBar.getId());
-        localLinearLayout.addView(localRelativeLayout1, localLayoutParams16);
-        RelativeLayout.LayoutParams localLayoutParams17 = new RelativeLayout.LayoutParams(-1, -2);
-        localLayoutParams17.addRule(3, divider1.getId());
-        rootLayout.addView(localLinearLayout, localLayoutParams17);
+        indicatorRow.addView(tabIndicator, indicatorParams);
+        // The indicator row is as tall as the indicator bitmap, indicatorHeight pixels.
+        RelativeLayout.LayoutParams indicatorRowParams = new RelativeLayout.LayoutParams(-1, indicatorHeight);
+        indicatorRowParams.addRule(3, tabBar.getId());
+        tabHeader.addView(indicatorRow, indicatorRowParams);
+        RelativeLayout.LayoutParams tabHeaderParams = new RelativeLayout.LayoutParams(-1, -2);
+        tabHeaderParams.addRule(3, divider1.getId());
+        rootLayout.addView(tabHeader, tabHeaderParams);
         this.viewPager = new ViewPager(this);
         // 1 is PERSISTENT_ANIMATION_CACHE.
         this.viewPager.setPersistentDrawingCache(1);
-        RelativeLayout.LayoutParams localLayoutParams18 = new RelativeLayout.LayoutParams(-1, -1);
-        localLayoutParams18.addRule(3, localLinearLayout.getId());
-        this.rootLayout.addView(this.viewPager, localLayoutParams18);
+        RelativeLayout.LayoutParams viewPagerParams = new RelativeLayout.LayoutParams(-1, -1);
+        viewPagerParams.addRule(3, tabHeader.getId());
+        this.rootLayout.addView(this.viewPager, viewPagerParams);
 
         leftButton.setOnClickListener(new BackClickListener(this));
         rightActionButton.setOnClickListener(new RightActionClickListener(this));
         leftTab.setOnClickListener(new TabClickListener(this, 0));
         rightTab.setOnClickListener(new TabClickListener(this, 1));
         webPage = new RelativeLayout(this);
-        RelativeLayout.LayoutParams localLayoutParams19 = new RelativeLayout.LayoutParams(-1, -1);
-        webPage.setLayoutParams(localLayoutParams19);
+        RelativeLayout.LayoutParams webPageParams = new RelativeLayout.LayoutParams(-1, -1);
+        webPage.setLayoutParams(webPageParams);
 
         noNetworkLayout = new LinearLayout(this);
         noNetworkLayout.setOrientation(1);
         noNetworkLayout.setGravity(17);
         noNetworkLayout.setVisibility(View.GONE);
         new LinearLayout.LayoutParams(-2, -2);
-        ImageView localImageView4 = new ImageView(this);
-        LinearLayout.LayoutParams localLayoutParams21 = new LinearLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 115.0F), DensityUtils.dip2px(getApplicationContext(), 101.0F));
+        ImageView noNetworkImage = new ImageView(this);
+        LinearLayout.LayoutParams noNetworkImageParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 115.0F), DensityUtils.dip2px(getApplicationContext(), 101.0F));
         try {
-            localImageView4.setBackgroundDrawable(DrawableLoader.getDrawable(getApplicationContext(), "ufo_no_netwrok.png"));
-        } catch (Exception localException1) {
-            localException1.printStackTrace();
+            noNetworkImage.setBackgroundDrawable(DrawableLoader.getDrawable(getApplicationContext(), "ufo_no_netwrok.png"));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        noNetworkLayout.addView(localImageView4, localLayoutParams21);
+        noNetworkLayout.addView(noNetworkImage, noNetworkImageParams);
 
         noNetworkText = new TextView(this);
         noNetworkText.setPadding(DensityUtils.dip2px(getApplicationContext(), 10.0F), DensityUtils.dip2px(getApplicationContext(), 18.0F), DensityUtils.dip2px(getApplicationContext(), 10.0F), DensityUtils.dip2px(getApplicationContext(), 11.0F));
         noNetworkText.setTextSize(UfoConfig.noNetworkTextSize);
         noNetworkText.setTextColor(-10066330);
-        LinearLayout.LayoutParams localLayoutParams22 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams noNetworkTextParams = new LinearLayout.LayoutParams(-2, -2);
         DensityUtils.setNoNetworkText(getApplicationContext(), noNetworkText);
-        noNetworkLayout.addView(noNetworkText, localLayoutParams22);
+        noNetworkLayout.addView(noNetworkText, noNetworkTextParams);
         reloadButton = new Button(this);
         reloadButton.setText((CharSequence) UfoConfig.stringTable.get("22"));
         reloadButton.setTextSize(UfoConfig.reloadTextSize);
         reloadButton.setTextColor(-13421773);
         try {
             reloadButton.setBackgroundDrawable(ResourceUtils.getStateDrawable(getApplicationContext(), "ufo_reload_btn_defult.9.png", "ufo_reload_btn_press.9.png"));
-        } catch (Exception localException2) {
-            localException2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        LinearLayout.LayoutParams localLayoutParams23 = new LinearLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 122.0F), DensityUtils.dip2px(getApplicationContext(), 40.0F));
-        noNetworkLayout.addView(reloadButton, localLayoutParams23);
-        RelativeLayout.LayoutParams localLayoutParams24 = new RelativeLayout.LayoutParams(-2, -2);
-        localLayoutParams24.addRule(13);
-        webPage.addView(noNetworkLayout, localLayoutParams24);
+        LinearLayout.LayoutParams reloadButtonParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 122.0F), DensityUtils.dip2px(getApplicationContext(), 40.0F));
+        noNetworkLayout.addView(reloadButton, reloadButtonParams);
+        RelativeLayout.LayoutParams noNetworkParams = new RelativeLayout.LayoutParams(-2, -2);
+        noNetworkParams.addRule(13);
+        webPage.addView(noNetworkLayout, noNetworkParams);
         reloadButton.setOnClickListener(new ReloadClickListener(this));
-        LinearLayout localLinearLayout9 = new LinearLayout(this);
-        localLinearLayout9.setOrientation(0);
-        localLinearLayout9.setGravity(16);
-        LinearLayout.LayoutParams localLayoutParams25 = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout webViewContainer = new LinearLayout(this);
+        webViewContainer.setOrientation(0);
+        webViewContainer.setGravity(16);
+        LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(-1, -1);
         webView = new WebView(this);
         // setLayerType exists from API 11. Layer type 1 is LAYER_TYPE_SOFTWARE.
         if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
             webView.setLayerType(1, null);
         }
-        localLinearLayout9.addView(webView, localLayoutParams25);
-        RelativeLayout.LayoutParams localLayoutParams26 = new RelativeLayout.LayoutParams(-1, -1);
-        webPage.addView(localLinearLayout9, localLayoutParams26);
+        webViewContainer.addView(webView, webViewParams);
+        RelativeLayout.LayoutParams webViewContainerParams = new RelativeLayout.LayoutParams(-1, -1);
+        webPage.addView(webViewContainer, webViewContainerParams);
         webLoadingView = DensityUtils.createLoadingView(this, (String) UfoConfig.stringTable.get("13"));
-        RelativeLayout.LayoutParams localLayoutParams27 = new RelativeLayout.LayoutParams(-2, -2);
-        localLayoutParams27.addRule(13);
-        webPage.addView(webLoadingView, localLayoutParams27);
+        RelativeLayout.LayoutParams webLoadingParams = new RelativeLayout.LayoutParams(-2, -2);
+        webLoadingParams.addRule(13);
+        webPage.addView(webLoadingView, webLoadingParams);
         webView.getSettings().setJavaScriptEnabled(true);
         // These interface names can be added to a WebView by the platform. Removing them keeps
         // pages shown here from reaching them.
@@ -893,16 +893,16 @@ public class FeedbackViewPagerActivity extends Activity {
         }
         // 8388608 bytes is 8 MiB.
         webView.getSettings().setAppCacheMaxSize(8388608L);
-        // str6 and localFile1 must name the same directory. Both append "UfoCacheFile" to the
+        // cachePath and cacheDir must name the same directory. Both append "UfoCacheFile" to the
         // files path without a separator.
-        String str6 = getApplicationContext().getFilesDir().getAbsolutePath() + "UfoCacheFile";
-        File localFile1 = new File(getFilesDir().getAbsolutePath() + "UfoCacheFile");
-        if (!localFile1.exists()) {
-            localFile1.mkdir();
+        String cachePath = getApplicationContext().getFilesDir().getAbsolutePath() + "UfoCacheFile";
+        File cacheDir = new File(getFilesDir().getAbsolutePath() + "UfoCacheFile");
+        if (!cacheDir.exists()) {
+            cacheDir.mkdir();
         }
         webView.getSettings().setDatabaseEnabled(true);
-        webView.getSettings().setDatabasePath(str6);
-        webView.getSettings().setAppCachePath(str6);
+        webView.getSettings().setDatabasePath(cachePath);
+        webView.getSettings().setAppCachePath(cachePath);
         webView.getSettings().setAppCacheEnabled(true);
         webView.setWebViewClient(new FeedbackWebViewClient(this));
         webView.setWebChromeClient(new JsChromeClient("ufo", UfoJavaScriptInterface.class));
@@ -910,14 +910,14 @@ public class FeedbackViewPagerActivity extends Activity {
 
         formPage = new RelativeLayout(this);
         formPage.setId(R.dimen.space_collapsed_fast_header_height);
-        RelativeLayout localRelativeLayout9 = new RelativeLayout(this);
-        localRelativeLayout9.setId(R.dimen.trash_common_page_padding);
+        RelativeLayout messageBox = new RelativeLayout(this);
+        messageBox.setId(R.dimen.trash_common_page_padding);
 
-        RelativeLayout localRelativeLayout10 = new RelativeLayout(this);    /* input view */
-        localRelativeLayout10.setId(R.dimen.trash_scan_loading_list_height);
+        RelativeLayout inputView = new RelativeLayout(this);    /* input view */
+        inputView.setId(R.dimen.trash_scan_loading_list_height);
 
-        RelativeLayout localRelativeLayout11 = new RelativeLayout(this);
-        localRelativeLayout11.setId(133201931);
+        RelativeLayout contactRow = new RelativeLayout(this);
+        contactRow.setId(133201931);
         thumbnailContainer = new LinearLayout(this);
         thumbnailContainer.setOrientation(0);
         thumbnailContainer.setPadding(0, DensityUtils.dip2px(getApplicationContext(), 8.0F), 0, DensityUtils.dip2px(getApplicationContext(), 8.0F));
@@ -933,22 +933,22 @@ public class FeedbackViewPagerActivity extends Activity {
             picturesList.add(ResourceUtils.getAddPictureIcon(this));
         }
         refreshThumbnails();
-        RelativeLayout.LayoutParams localLayoutParams34 = new RelativeLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 229.0F), DensityUtils.dip2px(getApplicationContext(), 64.0F));
-        localLayoutParams34.addRule(12);
-        localRelativeLayout9.addView(thumbnailContainer, localLayoutParams34);
-        localRelativeLayout10.setBackgroundColor(-1);
-        RelativeLayout.LayoutParams localLayoutParams35 = new RelativeLayout.LayoutParams(-1, -1);
-        this.formPage.setLayoutParams(localLayoutParams35);
+        RelativeLayout.LayoutParams thumbnailParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 229.0F), DensityUtils.dip2px(getApplicationContext(), 64.0F));
+        thumbnailParams.addRule(12);
+        messageBox.addView(thumbnailContainer, thumbnailParams);
+        inputView.setBackgroundColor(-1);
+        RelativeLayout.LayoutParams formPageParams = new RelativeLayout.LayoutParams(-1, -1);
+        this.formPage.setLayoutParams(formPageParams);
         counterText = new TextView(this);
         counterText.setId(R.dimen.space_item_title_text_size);
         counterText.setTextSize(UfoConfig.counterTextSize);
         counterText.setTextColor(-5131855);
         counterText.setGravity(Gravity.BOTTOM);
         counterText.setPadding(0, 0, DensityUtils.dip2px(getApplicationContext(), 6.0F), DensityUtils.dip2px(getApplicationContext(), 5.0F));
-        RelativeLayout.LayoutParams sayLayoutParams_1 = new RelativeLayout.LayoutParams(-2, DensityUtils.dip2px(getApplicationContext(), 30.0F));
-        sayLayoutParams_1.addRule(12);
-        sayLayoutParams_1.addRule(11);
-        localRelativeLayout9.addView(counterText, sayLayoutParams_1);
+        RelativeLayout.LayoutParams counterParams = new RelativeLayout.LayoutParams(-2, DensityUtils.dip2px(getApplicationContext(), 30.0F));
+        counterParams.addRule(12);
+        counterParams.addRule(11);
+        messageBox.addView(counterText, counterParams);
         this.messageInput = new EditText(this);
         this.messageInput.setFocusable(true);
         this.messageInput.setFocusableInTouchMode(true);
@@ -972,30 +972,30 @@ public class FeedbackViewPagerActivity extends Activity {
         this.messageInput.setTextColor(-13421773);
         this.messageInput.setPadding(0, 0, 0, 0);
         this.messageInput.setBackgroundColor(Color.argb(0, 0, 0, 0));
-        RelativeLayout.LayoutParams localLayoutParams36 = new RelativeLayout.LayoutParams(-1, -1);
-        localLayoutParams36.setMargins(DensityUtils.dip2px(getApplicationContext(), 6.0F), DensityUtils.dip2px(getApplicationContext(), 4.0F), DensityUtils.dip2px(getApplicationContext(), 6.0F), 0);
+        RelativeLayout.LayoutParams messageInputParams = new RelativeLayout.LayoutParams(-1, -1);
+        messageInputParams.setMargins(DensityUtils.dip2px(getApplicationContext(), 6.0F), DensityUtils.dip2px(getApplicationContext(), 4.0F), DensityUtils.dip2px(getApplicationContext(), 6.0F), 0);
         // Rule 2 is ABOVE. It keeps the message box above the thumbnail row, so the thumbnail
         // container needs its id set first.
-        localLayoutParams36.addRule(2, thumbnailContainer.getId());
-        localRelativeLayout9.addView(this.messageInput, localLayoutParams36);
-        RelativeLayout.LayoutParams localLayoutParams37 = new RelativeLayout.LayoutParams(-1, -1);
-        localLayoutParams37.setMargins(DensityUtils.dip2px(getApplicationContext(), 8.0F), DensityUtils.dip2px(getApplicationContext(), 10.0F), DensityUtils.dip2px(getApplicationContext(), 8.0F), DensityUtils.dip2px(getApplicationContext(), 2.0F));
-        localRelativeLayout10.addView(localRelativeLayout9, localLayoutParams37);
-        RelativeLayout.LayoutParams localLayoutParams38 = new RelativeLayout.LayoutParams(-1, DensityUtils.dip2px(getApplicationContext(), 174.0F));
-        this.formPage.addView(localRelativeLayout10, localLayoutParams38);
-        View localView2 = new View(this);
-        localView2.setId(133201937);
-        localView2.setBackgroundColor(-3355444);
-        RelativeLayout.LayoutParams localLayoutParams39 = new RelativeLayout.LayoutParams(-1, 1);
-        localLayoutParams39.addRule(3, localRelativeLayout10.getId());
-        this.formPage.addView(localView2, localLayoutParams39);
-        localRelativeLayout11.setBackgroundColor(-1);
-        View localView3 = new View(this);
-        localView3.setId(133201938);
-        localView3.setBackgroundColor(-3355444);
-        RelativeLayout.LayoutParams localLayoutParams40 = new RelativeLayout.LayoutParams(-1, 1);
-        localLayoutParams40.addRule(10);
-        localRelativeLayout11.addView(localView3, localLayoutParams40);
+        messageInputParams.addRule(2, thumbnailContainer.getId());
+        messageBox.addView(this.messageInput, messageInputParams);
+        RelativeLayout.LayoutParams messageBoxParams = new RelativeLayout.LayoutParams(-1, -1);
+        messageBoxParams.setMargins(DensityUtils.dip2px(getApplicationContext(), 8.0F), DensityUtils.dip2px(getApplicationContext(), 10.0F), DensityUtils.dip2px(getApplicationContext(), 8.0F), DensityUtils.dip2px(getApplicationContext(), 2.0F));
+        inputView.addView(messageBox, messageBoxParams);
+        RelativeLayout.LayoutParams inputViewParams = new RelativeLayout.LayoutParams(-1, DensityUtils.dip2px(getApplicationContext(), 174.0F));
+        this.formPage.addView(inputView, inputViewParams);
+        View inputDivider = new View(this);
+        inputDivider.setId(133201937);
+        inputDivider.setBackgroundColor(-3355444);
+        RelativeLayout.LayoutParams inputDividerParams = new RelativeLayout.LayoutParams(-1, 1);
+        inputDividerParams.addRule(3, inputView.getId());
+        this.formPage.addView(inputDivider, inputDividerParams);
+        contactRow.setBackgroundColor(-1);
+        View contactTopLine = new View(this);
+        contactTopLine.setId(133201938);
+        contactTopLine.setBackgroundColor(-3355444);
+        RelativeLayout.LayoutParams contactTopLineParams = new RelativeLayout.LayoutParams(-1, 1);
+        contactTopLineParams.addRule(10);
+        contactRow.addView(contactTopLine, contactTopLineParams);
         this.contactInput = new EditText(this);
         this.contactInput.setFocusable(true);
         this.contactInput.setFocusableInTouchMode(true);
@@ -1012,28 +1012,28 @@ public class FeedbackViewPagerActivity extends Activity {
         this.contactInput.setTextColor(-13421773);
         this.contactInput.setPadding(0, 0, 0, 0);
         this.contactInput.setBackgroundColor(Color.argb(0, 0, 0, 0));
-        RelativeLayout.LayoutParams localLayoutParams41 = new RelativeLayout.LayoutParams(-1, -2);
-        localLayoutParams41.setMargins(DensityUtils.dip2px(getApplicationContext(), 6.0F), DensityUtils.dip2px(getApplicationContext(), 20.0F), DensityUtils.dip2px(getApplicationContext(), 6.0F), 0);
-        localLayoutParams41.addRule(15);
-        localRelativeLayout11.addView(this.contactInput, localLayoutParams41);
-        View localView4 = new View(this);
-        localView4.setId(133201939);
-        localView4.setBackgroundColor(-3355444);
-        RelativeLayout.LayoutParams localLayoutParams42 = new RelativeLayout.LayoutParams(-1, 1);
-        localLayoutParams42.addRule(3, this.contactInput.getId());
-        localRelativeLayout11.addView(localView4, localLayoutParams42);
-        RelativeLayout.LayoutParams localLayoutParams43 = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams contactInputParams = new RelativeLayout.LayoutParams(-1, -2);
+        contactInputParams.setMargins(DensityUtils.dip2px(getApplicationContext(), 6.0F), DensityUtils.dip2px(getApplicationContext(), 20.0F), DensityUtils.dip2px(getApplicationContext(), 6.0F), 0);
+        contactInputParams.addRule(15);
+        contactRow.addView(this.contactInput, contactInputParams);
+        View contactBottomLine = new View(this);
+        contactBottomLine.setId(133201939);
+        contactBottomLine.setBackgroundColor(-3355444);
+        RelativeLayout.LayoutParams contactBottomLineParams = new RelativeLayout.LayoutParams(-1, 1);
+        contactBottomLineParams.addRule(3, this.contactInput.getId());
+        contactRow.addView(contactBottomLine, contactBottomLineParams);
+        RelativeLayout.LayoutParams contactRowParams = new RelativeLayout.LayoutParams(-1, -2);
         // Hiding the contact row leaves it in the layout tree. The submit button is still placed
         // below it by id.
         if (!UfoConfig.contactVisible) {
-            localRelativeLayout11.setVisibility(View.GONE);
+            contactRow.setVisibility(View.GONE);
         }
-        localLayoutParams43.setMargins(0, DensityUtils.dip2px(getApplicationContext(), 10.0F), 0, 0);
-        localLayoutParams43.addRule(3, localView2.getId());
-        this.formPage.addView(localRelativeLayout11, localLayoutParams43);
+        contactRowParams.setMargins(0, DensityUtils.dip2px(getApplicationContext(), 10.0F), 0, 0);
+        contactRowParams.addRule(3, inputDivider.getId());
+        this.formPage.addView(contactRow, contactRowParams);
 
-        LinearLayout localLinearLayout12 = new LinearLayout(this);
-        localLinearLayout12.setOrientation(1);
+        LinearLayout submitArea = new LinearLayout(this);
+        submitArea.setOrientation(1);
         submitButton = new Button(this);
         submitButton.setId(R.dimen.space_header_height);
         submitButton.setText((CharSequence) UfoConfig.stringTable.get("24"));
@@ -1041,24 +1041,24 @@ public class FeedbackViewPagerActivity extends Activity {
         submitButton.setPadding(0, 0, 0, 0);
         submitButton.setTextColor(UfoConfig.submitTextColor);
         submitButton.setGravity(17);
-        LinearLayout.LayoutParams localLayoutParams46 = new LinearLayout.LayoutParams(-1, DensityUtils.dip2px(getApplicationContext(), 48.0F));
-        localLinearLayout12.addView(submitButton, localLayoutParams46);
+        LinearLayout.LayoutParams submitButtonParams = new LinearLayout.LayoutParams(-1, DensityUtils.dip2px(getApplicationContext(), 48.0F));
+        submitArea.addView(submitButton, submitButtonParams);
 
-        RelativeLayout.LayoutParams localLayoutParams47 = new RelativeLayout.LayoutParams(-1, DensityUtils.dip2px(getApplicationContext(), 48.0F));
-        localLayoutParams47.setMargins(DensityUtils.dip2px(getApplicationContext(), 14.0F), DensityUtils.dip2px(getApplicationContext(), 15.0F), DensityUtils.dip2px(getApplicationContext(), 14.0F), 0);
-        localLayoutParams47.addRule(15);
-        localLayoutParams47.addRule(3, localRelativeLayout11.getId());
-        this.formPage.addView(localLinearLayout12, localLayoutParams47);
+        RelativeLayout.LayoutParams submitAreaParams = new RelativeLayout.LayoutParams(-1, DensityUtils.dip2px(getApplicationContext(), 48.0F));
+        submitAreaParams.setMargins(DensityUtils.dip2px(getApplicationContext(), 14.0F), DensityUtils.dip2px(getApplicationContext(), 15.0F), DensityUtils.dip2px(getApplicationContext(), 14.0F), 0);
+        submitAreaParams.addRule(15);
+        submitAreaParams.addRule(3, contactRow.getId());
+        this.formPage.addView(submitArea, submitAreaParams);
         loadingView = DensityUtils.createLoadingView(this, (String) UfoConfig.stringTable.get("25"));
-        RelativeLayout.LayoutParams localLayoutParams49 = new RelativeLayout.LayoutParams(-2, -2);
-        localLayoutParams49.addRule(13);
-        formPage.addView(loadingView, localLayoutParams49);
+        RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(-2, -2);
+        loadingParams.addRule(13);
+        formPage.addView(loadingView, loadingParams);
         loadingView.setVisibility(View.GONE);
 
         try {
             submitButton.setBackgroundDrawable(ResourceUtils.getStateDrawable(getApplicationContext(), "ufo_feedback_btn_defult.9.png", "ufo_feedback_btn_press.9.png"));
-        } catch (Exception localException5) {
-            localException5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         submitButton.setOnClickListener(new SubmitClickListener(this));
         this.messageInput.addTextChangedListener(new MessageTextWatcher(this));
@@ -1073,8 +1073,8 @@ public class FeedbackViewPagerActivity extends Activity {
         viewPager.setOnPageChangeListener(new FeedbackPageChangeListener(this));
         // The "currentview" extra picks the starting page: 0 is the web page and 1 is the form.
         // There is no animation.
-        int i = getIntent().getIntExtra("currentview", 0);
-        viewPager.setCurrentItem(i, false);
+        int currentView = getIntent().getIntExtra("currentview", 0);
+        viewPager.setCurrentItem(currentView, false);
         if (UfoSession.clientId.length() != 0) {
             notifyAppReady();
         }
