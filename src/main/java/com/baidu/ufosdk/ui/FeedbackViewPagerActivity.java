@@ -25,10 +25,12 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -90,7 +92,7 @@ import dxsu.web.JsChromeClient;
  * because onCreate turns on JavaScript in the WebView.
  */
 @SuppressLint("SetJavaScriptEnabled")
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class FeedbackViewPagerActivity extends Activity {
 
     private String url = "";
@@ -263,10 +265,9 @@ public class FeedbackViewPagerActivity extends Activity {
                 deleteButton.setScaleType(ImageView.ScaleType.FIT_XY);
                 deleteButton.setImageBitmap(ResourceUtils.getBitmap(getApplicationContext(), "ufo_delete_little_icon.png"));
                 RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 24.0F), DensityUtils.dip2px(getApplicationContext(), 24.0F));
-                // Rules 11 and 10 are ALIGN_PARENT_RIGHT and ALIGN_PARENT_TOP. They put the delete
-                // button in the thumbnail's top-right corner.
-                deleteParams.addRule(11);
-                deleteParams.addRule(10);
+                // The delete button sits in the thumbnail's top-right corner.
+                deleteParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                deleteParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 deleteParams.setMargins(0, 0, 0, 0);
                 item.addView(deleteButton, deleteParams);
                 deleteButton.setOnClickListener(new DeletePictureListener(this));
@@ -301,13 +302,12 @@ public class FeedbackViewPagerActivity extends Activity {
                 addButton.setOnClickListener(new AddPictureListener(this));
             }
             LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 48.0F), DensityUtils.dip2px(getApplicationContext(), 48.0F));
-            // The first thumbnail gets a 6dp left margin and the others 10dp. Gravity 80 is
-            // Gravity.BOTTOM.
+            // The first thumbnail gets a 6dp left margin and the others 10dp.
             if (i == 0)
                 itemParams.setMargins(DensityUtils.dip2px(getApplicationContext(), 6.0F), 0, 0, 0);
             else
                 itemParams.setMargins(DensityUtils.dip2px(getApplicationContext(), 10.0F), 0, 0, 0);
-            itemParams.gravity = 80;
+            itemParams.gravity = Gravity.BOTTOM;
             thumbnailContainer.addView(item, itemParams);
         }
     }
@@ -388,8 +388,7 @@ public class FeedbackViewPagerActivity extends Activity {
                 new Thread(new ListClientIdRunnable(this)).start();
         } else {
             Intent intent = new Intent();
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("url", url);
             intent.putExtra("feedback_channel", feedbackChannel);
             intent.putExtra("extra", extra);
@@ -502,8 +501,8 @@ public class FeedbackViewPagerActivity extends Activity {
                 if (((Integer) obj.get("errno")) == 0) {
                     UfoSession.lastSendTime = System.currentTimeMillis();
                     // The send time is kept both in UfoSession and in the "UfoSharePreference"
-                    // preferences. Mode 0 is MODE_PRIVATE.
-                    SharedPreferences lastSendPrefs = context.getSharedPreferences("UfoSharePreference", 0);
+                    // preferences.
+                    SharedPreferences lastSendPrefs = context.getSharedPreferences("UfoSharePreference", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = lastSendPrefs.edit();
                     editor.putLong("Ufolastsendtime", UfoSession.lastSendTime);
                     editor.commit();
@@ -648,8 +647,8 @@ public class FeedbackViewPagerActivity extends Activity {
         UfoConfig.feedbackChannel = feedbackChannel;
 
         rootLayout = new RelativeLayout(this);
-        // Ids are set before views are added because later addRule(3, ...) calls position siblings
-        // by these ids. Each id must be unique within its parent.
+        // Ids are set before views are added because later addRule(BELOW, ...) calls position
+        // siblings by these ids. Each id must be unique within its parent.
         rootLayout.setId(R.dimen.space_collapsed_header_height);
         RelativeLayout top = new RelativeLayout(this);
         top.setId(R.string.common_state_off);
@@ -659,8 +658,8 @@ public class FeedbackViewPagerActivity extends Activity {
         new LinearLayout.LayoutParams(-2, -2);
 
         LinearLayout leftButton = new LinearLayout(this);
-        leftButton.setOrientation(0);
-        leftButton.setGravity(16);
+        leftButton.setOrientation(LinearLayout.HORIZONTAL);
+        leftButton.setGravity(Gravity.CENTER_VERTICAL);
         new ResourceUtils();
         leftButton.setBackgroundDrawable(ResourceUtils.getStateDrawable(getApplicationContext(), null, "ufo_back_layout_press.png"));
         LinearLayout.LayoutParams backIconParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 18.0F), DensityUtils.dip2px(getApplicationContext(), 50.0F));
@@ -674,13 +673,13 @@ public class FeedbackViewPagerActivity extends Activity {
         backLabel.setText(UfoConfig.backText);
         backLabel.setTextSize(UfoConfig.backTextSize);
         backLabel.setTextColor(UfoConfig.backTextColor);
-        backLabel.setGravity(16);
+        backLabel.setGravity(Gravity.CENTER_VERTICAL);
         LinearLayout.LayoutParams backLabelParams = new LinearLayout.LayoutParams(-2, -2);
         backLabelParams.setMargins(0, 0, DensityUtils.dip2px(getApplicationContext(), 8.0F), 0);
         leftButton.addView(backLabel, backLabelParams);
         RelativeLayout.LayoutParams leftButtonParams = new RelativeLayout.LayoutParams(-2, -2);
-        leftButtonParams.addRule(9);
-        leftButtonParams.addRule(15);
+        leftButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        leftButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
         top.addView(leftButton, leftButtonParams);
 
         titleText = new TextView(this);
@@ -689,32 +688,32 @@ public class FeedbackViewPagerActivity extends Activity {
         titleText.setText((CharSequence) UfoConfig.stringTable.get("7"));
         titleText.setTextColor(UfoConfig.titleTextColor);
         titleText.setTextSize(UfoConfig.titleTextSize);
-        titleText.setGravity(17);
+        titleText.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -1);
-        titleParams.addRule(13);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         top.addView(titleText, titleParams);
         rightActionButton = new Button(this);
         rightActionButton.setText((CharSequence) UfoConfig.stringTable.get("17"));
         rightActionButton.setId(R.string.common_apply);
         rightActionButton.setTextColor(UfoConfig.rightButtonTextColor);
         rightActionButton.setTextSize(UfoConfig.rightButtonTextSize);
-        rightActionButton.setGravity(17);
+        rightActionButton.setGravity(Gravity.CENTER);
         rightActionButton.setTextColor(DensityUtils.createColorStateList(UfoConfig.rightButtonTextColor, UfoConfig.accentColor, UfoConfig.rightButtonTextColor, UfoConfig.rightButtonTextColor));
         // 16777215 is 0x00FFFFFF. Its alpha is 0, so the background is transparent.
         rightActionButton.setBackgroundColor(16777215);
         rightActionButton.setPadding(DensityUtils.dip2px(getApplicationContext(), 8.0F), 0, DensityUtils.dip2px(getApplicationContext(), 8.0F), 0);
         RelativeLayout.LayoutParams rightActionParams = new RelativeLayout.LayoutParams(-2, -2);
-        rightActionParams.addRule(11);
-        rightActionParams.addRule(15);
+        rightActionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        rightActionParams.addRule(RelativeLayout.CENTER_VERTICAL);
         rightActionParams.setMargins(0, 0, DensityUtils.dip2px(getApplicationContext(), 11.0F), 0);
         top.addView(rightActionButton, rightActionParams);
         newMsgFlag = new TextView(this);
         RelativeLayout.LayoutParams newMsgFlagParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 9.0F), DensityUtils.dip2px(getApplicationContext(), 9.0F));
-        newMsgFlag.setTextColor(-1);
+        newMsgFlag.setTextColor(Color.WHITE);
         newMsgFlag.setBackgroundDrawable(new BitmapDrawable(ResourceUtils.getBitmap(getApplicationContext(), "ufo_newmsg_flag.png")));
-        newMsgFlag.setGravity(17);
+        newMsgFlag.setGravity(Gravity.CENTER);
         newMsgFlag.setVisibility(View.GONE);
-        newMsgFlagParams.addRule(11);
+        newMsgFlagParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         newMsgFlagParams.setMargins(0, DensityUtils.dip2px(getApplicationContext(), 13.0F), DensityUtils.dip2px(getApplicationContext(), 14.0F), 0);
         top.addView(newMsgFlag, newMsgFlagParams);
 
@@ -725,26 +724,25 @@ public class FeedbackViewPagerActivity extends Activity {
         }
         RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(-1, DensityUtils.dip2px(getApplicationContext(), 50.0F));
 
-        topParams.addRule(10);
+        topParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         rootLayout.addView(top, topParams);
 
         View divider1 = new View(this);
         divider1.setId(R.string.common_system_setting);
-        // -3355444 is 0xFFCCCCCC, an opaque light grey divider.
-        divider1.setBackgroundColor(-3355444);
+        divider1.setBackgroundColor(Color.LTGRAY);
         RelativeLayout.LayoutParams divider1Params = new RelativeLayout.LayoutParams(-1, 1);
-        divider1Params.addRule(3, top.getId());
+        divider1Params.addRule(RelativeLayout.BELOW, top.getId());
         rootLayout.addView(divider1, divider1Params);
 
         LinearLayout tabBar = new LinearLayout(this);    //tab bar
         tabBar.setId(R.string.common_tip_new);
-        tabBar.setOrientation(0);
+        tabBar.setOrientation(LinearLayout.HORIZONTAL);
         leftTab = new TextView(this);
         leftTab.setText((CharSequence) UfoConfig.stringTable.get("8"));
         leftTab.setTextSize(UfoConfig.tabTextSize);
         leftTab.setTextColor(UfoConfig.tabTextColor);
         leftTab.setBackgroundColor(UfoConfig.tabBackgroundColor);
-        leftTab.setGravity(17);
+        leftTab.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(-1, -1);
         tabParams.weight = 1.0F;
         tabBar.addView(leftTab, tabParams);
@@ -753,11 +751,11 @@ public class FeedbackViewPagerActivity extends Activity {
         rightTab.setTextSize(UfoConfig.tabTextSize);
         rightTab.setTextColor(UfoConfig.accentColor);
         rightTab.setBackgroundColor(UfoConfig.tabBackgroundColor);
-        rightTab.setGravity(17);
+        rightTab.setGravity(Gravity.CENTER);
         tabBar.addView(rightTab, tabParams);
         LinearLayout tabHeader = new LinearLayout(this);
         tabHeader.setId(R.string.common_toast_tips);
-        tabHeader.setOrientation(1);
+        tabHeader.setOrientation(LinearLayout.VERTICAL);
         tabHeader.setBackgroundColor(UfoConfig.tabBackgroundColor);
         tabHeader.addView(tabBar, new LinearLayout.LayoutParams(-1, DensityUtils.dip2px(getApplicationContext(), 37.0F)));
         RelativeLayout indicatorRow = new RelativeLayout(this);
@@ -766,7 +764,7 @@ public class FeedbackViewPagerActivity extends Activity {
         indicatorRowLine.setId(133201936);
         indicatorRowLine.setBackgroundColor(-2763307);
         RelativeLayout.LayoutParams indicatorRowLineParams = new RelativeLayout.LayoutParams(-1, 1);
-        indicatorRowLineParams.addRule(12);
+        indicatorRowLineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         indicatorRow.addView(indicatorRowLine, indicatorRowLineParams);
         tabIndicator = new ImageView(this);
         tabIndicator.setId(R.string.common_pick_hint);
@@ -794,16 +792,15 @@ public class FeedbackViewPagerActivity extends Activity {
         indicatorRow.addView(tabIndicator, indicatorParams);
         // The indicator row is as tall as the indicator bitmap, indicatorHeight pixels.
         RelativeLayout.LayoutParams indicatorRowParams = new RelativeLayout.LayoutParams(-1, indicatorHeight);
-        indicatorRowParams.addRule(3, tabBar.getId());
+        indicatorRowParams.addRule(RelativeLayout.BELOW, tabBar.getId());
         tabHeader.addView(indicatorRow, indicatorRowParams);
         RelativeLayout.LayoutParams tabHeaderParams = new RelativeLayout.LayoutParams(-1, -2);
-        tabHeaderParams.addRule(3, divider1.getId());
+        tabHeaderParams.addRule(RelativeLayout.BELOW, divider1.getId());
         rootLayout.addView(tabHeader, tabHeaderParams);
         this.viewPager = new ViewPager(this);
-        // 1 is PERSISTENT_ANIMATION_CACHE.
-        this.viewPager.setPersistentDrawingCache(1);
+        this.viewPager.setPersistentDrawingCache(ViewGroup.PERSISTENT_ANIMATION_CACHE);
         RelativeLayout.LayoutParams viewPagerParams = new RelativeLayout.LayoutParams(-1, -1);
-        viewPagerParams.addRule(3, tabHeader.getId());
+        viewPagerParams.addRule(RelativeLayout.BELOW, tabHeader.getId());
         this.rootLayout.addView(this.viewPager, viewPagerParams);
 
         leftButton.setOnClickListener(new BackClickListener(this));
@@ -815,8 +812,8 @@ public class FeedbackViewPagerActivity extends Activity {
         webPage.setLayoutParams(webPageParams);
 
         noNetworkLayout = new LinearLayout(this);
-        noNetworkLayout.setOrientation(1);
-        noNetworkLayout.setGravity(17);
+        noNetworkLayout.setOrientation(LinearLayout.VERTICAL);
+        noNetworkLayout.setGravity(Gravity.CENTER);
         noNetworkLayout.setVisibility(View.GONE);
         new LinearLayout.LayoutParams(-2, -2);
         ImageView noNetworkImage = new ImageView(this);
@@ -847,24 +844,24 @@ public class FeedbackViewPagerActivity extends Activity {
         LinearLayout.LayoutParams reloadButtonParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 122.0F), DensityUtils.dip2px(getApplicationContext(), 40.0F));
         noNetworkLayout.addView(reloadButton, reloadButtonParams);
         RelativeLayout.LayoutParams noNetworkParams = new RelativeLayout.LayoutParams(-2, -2);
-        noNetworkParams.addRule(13);
+        noNetworkParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         webPage.addView(noNetworkLayout, noNetworkParams);
         reloadButton.setOnClickListener(new ReloadClickListener(this));
         LinearLayout webViewContainer = new LinearLayout(this);
-        webViewContainer.setOrientation(0);
-        webViewContainer.setGravity(16);
+        webViewContainer.setOrientation(LinearLayout.HORIZONTAL);
+        webViewContainer.setGravity(Gravity.CENTER_VERTICAL);
         LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(-1, -1);
         webView = new WebView(this);
-        // setLayerType exists from API 11. Layer type 1 is LAYER_TYPE_SOFTWARE.
-        if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
-            webView.setLayerType(1, null);
+        // setLayerType exists from API 11.
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
+            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         webViewContainer.addView(webView, webViewParams);
         RelativeLayout.LayoutParams webViewContainerParams = new RelativeLayout.LayoutParams(-1, -1);
         webPage.addView(webViewContainer, webViewContainerParams);
         webLoadingView = DensityUtils.createLoadingView(this, (String) UfoConfig.stringTable.get("13"));
         RelativeLayout.LayoutParams webLoadingParams = new RelativeLayout.LayoutParams(-2, -2);
-        webLoadingParams.addRule(13);
+        webLoadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         webPage.addView(webLoadingView, webLoadingParams);
         webView.getSettings().setJavaScriptEnabled(true);
         // These interface names can be added to a WebView by the platform. Removing them keeps
@@ -874,8 +871,7 @@ public class FeedbackViewPagerActivity extends Activity {
         webView.removeJavascriptInterface("accessibilityTraversal");
         if (NetworkUtils.getConnectionState(getApplicationContext()).contains("UNKNOWN")
                 || NetworkUtils.getConnectionState(getApplicationContext()).contains("NONE")) {
-            // Cache mode 2 is LOAD_NO_CACHE. The online branch uses 1, LOAD_CACHE_ELSE_NETWORK.
-            webView.getSettings().setCacheMode(2);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             // CHECK_WEBVIEW stays true until the screen has once been opened while online. Only
             // then does an offline start show the no-network prompt in place of the WebView.
             if (prefs.getBoolean("CHECK_WEBVIEW", true)) {// page never opened while online
@@ -889,7 +885,7 @@ public class FeedbackViewPagerActivity extends Activity {
             prefsEditor.commit();
             noNetworkLayout.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
-            webView.getSettings().setCacheMode(1);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         // 8388608 bytes is 8 MiB.
         webView.getSettings().setAppCacheMaxSize(8388608L);
@@ -919,7 +915,7 @@ public class FeedbackViewPagerActivity extends Activity {
         RelativeLayout contactRow = new RelativeLayout(this);
         contactRow.setId(133201931);
         thumbnailContainer = new LinearLayout(this);
-        thumbnailContainer.setOrientation(0);
+        thumbnailContainer.setOrientation(LinearLayout.HORIZONTAL);
         thumbnailContainer.setPadding(0, DensityUtils.dip2px(getApplicationContext(), 8.0F), 0, DensityUtils.dip2px(getApplicationContext(), 8.0F));
         thumbnailContainer.setId(R.dimen.trash_view_item_padding);
 
@@ -934,9 +930,9 @@ public class FeedbackViewPagerActivity extends Activity {
         }
         refreshThumbnails();
         RelativeLayout.LayoutParams thumbnailParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 229.0F), DensityUtils.dip2px(getApplicationContext(), 64.0F));
-        thumbnailParams.addRule(12);
+        thumbnailParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         messageBox.addView(thumbnailContainer, thumbnailParams);
-        inputView.setBackgroundColor(-1);
+        inputView.setBackgroundColor(Color.WHITE);
         RelativeLayout.LayoutParams formPageParams = new RelativeLayout.LayoutParams(-1, -1);
         this.formPage.setLayoutParams(formPageParams);
         counterText = new TextView(this);
@@ -946,8 +942,8 @@ public class FeedbackViewPagerActivity extends Activity {
         counterText.setGravity(Gravity.BOTTOM);
         counterText.setPadding(0, 0, DensityUtils.dip2px(getApplicationContext(), 6.0F), DensityUtils.dip2px(getApplicationContext(), 5.0F));
         RelativeLayout.LayoutParams counterParams = new RelativeLayout.LayoutParams(-2, DensityUtils.dip2px(getApplicationContext(), 30.0F));
-        counterParams.addRule(12);
-        counterParams.addRule(11);
+        counterParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        counterParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         messageBox.addView(counterText, counterParams);
         this.messageInput = new EditText(this);
         this.messageInput.setFocusable(true);
@@ -974,9 +970,9 @@ public class FeedbackViewPagerActivity extends Activity {
         this.messageInput.setBackgroundColor(Color.argb(0, 0, 0, 0));
         RelativeLayout.LayoutParams messageInputParams = new RelativeLayout.LayoutParams(-1, -1);
         messageInputParams.setMargins(DensityUtils.dip2px(getApplicationContext(), 6.0F), DensityUtils.dip2px(getApplicationContext(), 4.0F), DensityUtils.dip2px(getApplicationContext(), 6.0F), 0);
-        // Rule 2 is ABOVE. It keeps the message box above the thumbnail row, so the thumbnail
-        // container needs its id set first.
-        messageInputParams.addRule(2, thumbnailContainer.getId());
+        // The message box stays above the thumbnail row, so the thumbnail container needs its id
+        // set first.
+        messageInputParams.addRule(RelativeLayout.ABOVE, thumbnailContainer.getId());
         messageBox.addView(this.messageInput, messageInputParams);
         RelativeLayout.LayoutParams messageBoxParams = new RelativeLayout.LayoutParams(-1, -1);
         messageBoxParams.setMargins(DensityUtils.dip2px(getApplicationContext(), 8.0F), DensityUtils.dip2px(getApplicationContext(), 10.0F), DensityUtils.dip2px(getApplicationContext(), 8.0F), DensityUtils.dip2px(getApplicationContext(), 2.0F));
@@ -985,16 +981,16 @@ public class FeedbackViewPagerActivity extends Activity {
         this.formPage.addView(inputView, inputViewParams);
         View inputDivider = new View(this);
         inputDivider.setId(133201937);
-        inputDivider.setBackgroundColor(-3355444);
+        inputDivider.setBackgroundColor(Color.LTGRAY);
         RelativeLayout.LayoutParams inputDividerParams = new RelativeLayout.LayoutParams(-1, 1);
-        inputDividerParams.addRule(3, inputView.getId());
+        inputDividerParams.addRule(RelativeLayout.BELOW, inputView.getId());
         this.formPage.addView(inputDivider, inputDividerParams);
-        contactRow.setBackgroundColor(-1);
+        contactRow.setBackgroundColor(Color.WHITE);
         View contactTopLine = new View(this);
         contactTopLine.setId(133201938);
-        contactTopLine.setBackgroundColor(-3355444);
+        contactTopLine.setBackgroundColor(Color.LTGRAY);
         RelativeLayout.LayoutParams contactTopLineParams = new RelativeLayout.LayoutParams(-1, 1);
-        contactTopLineParams.addRule(10);
+        contactTopLineParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         contactRow.addView(contactTopLine, contactTopLineParams);
         this.contactInput = new EditText(this);
         this.contactInput.setFocusable(true);
@@ -1014,13 +1010,13 @@ public class FeedbackViewPagerActivity extends Activity {
         this.contactInput.setBackgroundColor(Color.argb(0, 0, 0, 0));
         RelativeLayout.LayoutParams contactInputParams = new RelativeLayout.LayoutParams(-1, -2);
         contactInputParams.setMargins(DensityUtils.dip2px(getApplicationContext(), 6.0F), DensityUtils.dip2px(getApplicationContext(), 20.0F), DensityUtils.dip2px(getApplicationContext(), 6.0F), 0);
-        contactInputParams.addRule(15);
+        contactInputParams.addRule(RelativeLayout.CENTER_VERTICAL);
         contactRow.addView(this.contactInput, contactInputParams);
         View contactBottomLine = new View(this);
         contactBottomLine.setId(133201939);
-        contactBottomLine.setBackgroundColor(-3355444);
+        contactBottomLine.setBackgroundColor(Color.LTGRAY);
         RelativeLayout.LayoutParams contactBottomLineParams = new RelativeLayout.LayoutParams(-1, 1);
-        contactBottomLineParams.addRule(3, this.contactInput.getId());
+        contactBottomLineParams.addRule(RelativeLayout.BELOW, this.contactInput.getId());
         contactRow.addView(contactBottomLine, contactBottomLineParams);
         RelativeLayout.LayoutParams contactRowParams = new RelativeLayout.LayoutParams(-1, -2);
         // Hiding the contact row leaves it in the layout tree. The submit button is still placed
@@ -1029,29 +1025,29 @@ public class FeedbackViewPagerActivity extends Activity {
             contactRow.setVisibility(View.GONE);
         }
         contactRowParams.setMargins(0, DensityUtils.dip2px(getApplicationContext(), 10.0F), 0, 0);
-        contactRowParams.addRule(3, inputDivider.getId());
+        contactRowParams.addRule(RelativeLayout.BELOW, inputDivider.getId());
         this.formPage.addView(contactRow, contactRowParams);
 
         LinearLayout submitArea = new LinearLayout(this);
-        submitArea.setOrientation(1);
+        submitArea.setOrientation(LinearLayout.VERTICAL);
         submitButton = new Button(this);
         submitButton.setId(R.dimen.space_header_height);
         submitButton.setText((CharSequence) UfoConfig.stringTable.get("24"));
         submitButton.setTextSize(UfoConfig.submitTextSize);
         submitButton.setPadding(0, 0, 0, 0);
         submitButton.setTextColor(UfoConfig.submitTextColor);
-        submitButton.setGravity(17);
+        submitButton.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams submitButtonParams = new LinearLayout.LayoutParams(-1, DensityUtils.dip2px(getApplicationContext(), 48.0F));
         submitArea.addView(submitButton, submitButtonParams);
 
         RelativeLayout.LayoutParams submitAreaParams = new RelativeLayout.LayoutParams(-1, DensityUtils.dip2px(getApplicationContext(), 48.0F));
         submitAreaParams.setMargins(DensityUtils.dip2px(getApplicationContext(), 14.0F), DensityUtils.dip2px(getApplicationContext(), 15.0F), DensityUtils.dip2px(getApplicationContext(), 14.0F), 0);
-        submitAreaParams.addRule(15);
-        submitAreaParams.addRule(3, contactRow.getId());
+        submitAreaParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        submitAreaParams.addRule(RelativeLayout.BELOW, contactRow.getId());
         this.formPage.addView(submitArea, submitAreaParams);
         loadingView = DensityUtils.createLoadingView(this, (String) UfoConfig.stringTable.get("25"));
         RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(-2, -2);
-        loadingParams.addRule(13);
+        loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         formPage.addView(loadingView, loadingParams);
         loadingView.setVisibility(View.GONE);
 
