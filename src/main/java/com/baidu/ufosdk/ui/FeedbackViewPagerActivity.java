@@ -327,8 +327,7 @@ public class FeedbackViewPagerActivity extends Activity {
             loadingView.setVisibility(View.GONE);
             submitting = false;
         } else {
-            getApplicationContext();
-            new ExitTask(this).execute(new Void[0]);
+            new ExitTask(this).execute();
         }
     }
 
@@ -654,13 +653,10 @@ public class FeedbackViewPagerActivity extends Activity {
         top.setId(R.string.common_state_off);
 
         rootLayout.setBackgroundColor(UfoConfig.rootBackgroundColor);
-        new RelativeLayout.LayoutParams(-1, -1);
-        new LinearLayout.LayoutParams(-2, -2);
 
         LinearLayout leftButton = new LinearLayout(this);
         leftButton.setOrientation(LinearLayout.HORIZONTAL);
         leftButton.setGravity(Gravity.CENTER_VERTICAL);
-        new ResourceUtils();
         leftButton.setBackgroundDrawable(ResourceUtils.getStateDrawable(getApplicationContext(), null, "ufo_back_layout_press.png"));
         LinearLayout.LayoutParams backIconParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 18.0F), DensityUtils.dip2px(getApplicationContext(), 50.0F));
         backIconParams.setMargins(DensityUtils.dip2px(getApplicationContext(), 8.0F), 0, 0, 0);
@@ -815,7 +811,6 @@ public class FeedbackViewPagerActivity extends Activity {
         noNetworkLayout.setOrientation(LinearLayout.VERTICAL);
         noNetworkLayout.setGravity(Gravity.CENTER);
         noNetworkLayout.setVisibility(View.GONE);
-        new LinearLayout.LayoutParams(-2, -2);
         ImageView noNetworkImage = new ImageView(this);
         LinearLayout.LayoutParams noNetworkImageParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 115.0F), DensityUtils.dip2px(getApplicationContext(), 101.0F));
         try {
