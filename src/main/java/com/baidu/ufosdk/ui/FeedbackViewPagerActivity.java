@@ -404,10 +404,10 @@ public class FeedbackViewPagerActivity extends Activity {
      * @param id         String
      * @param content    String
      * @param contactWay String
-     * @param path       String
+     * @param pictures   String
      * @param handler    Handler
      */
-    public final boolean postFeedback(Context context, String clientId, String id, String content, String contactWay, String path, Handler handler) {
+    public final boolean postFeedback(Context context, String clientId, String id, String content, String contactWay, String pictures, Handler handler) {
         // Performs blocking network I/O, so it has to run off the main thread. The handler
         // parameter hides the activity's handler field.
         String postUrl = UfoConfig.serverUrl + "?m=Index&a=postmsg";
@@ -477,13 +477,13 @@ public class FeedbackViewPagerActivity extends Activity {
             map.put("ip_location", UfoConfig.ipLocation);
         }
         // The whole map is encrypted and Base64-encoded into the single "sdk_encrypt" form field.
-        // The screenshot path is sent beside it as its own field.
+        // The pictures are sent beside it in the "screenshot" field.
         String param = Base64Utils.encode(ParamEncryptor.encrypt(map));
         try {
             HttpPost post = new HttpPost(postUrl);
             List<NameValuePair> nvp = new ArrayList<NameValuePair>();
             nvp.add(new BasicNameValuePair("sdk_encrypt", param));
-            nvp.add(new BasicNameValuePair("screenshot", path));
+            nvp.add(new BasicNameValuePair("screenshot", pictures));
             post.setEntity(new UrlEncodedFormEntity(nvp, HTTP.UTF_8));
             HttpResponse response = HttpClientHolder.getClient().execute(post);
             HttpEntity entity = response.getEntity();
