@@ -2,6 +2,7 @@ package dxsu.util;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -35,8 +36,8 @@ public class DensityUtils {
         layout.addView(spinner, new RelativeLayout.LayoutParams(dip2px(context, 32.0F), dip2px(context, 32.0F)));
         TextView label = new TextView(context);
         label.setText(text);
-        label.setTextColor(0xFFFFFFFF);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        label.setTextColor(Color.WHITE);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.RIGHT_OF, 1);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         params.leftMargin = padding;

@@ -1,6 +1,7 @@
 package com.baidu.ufosdk.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -64,9 +65,9 @@ public class FeedbackListActivity extends Activity {
         int padding = DensityUtils.dip2px(this, 12.0F);
         row.setPadding(padding, padding, padding, padding);
         row.setTextColor(0xFF333333);
-        row.setBackgroundColor(0xFFFFFFFF);
+        row.setBackgroundColor(Color.WHITE);
         row.setText(text);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, 0, 1);
         listLayout.addView(row, params);
     }
