@@ -17,7 +17,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -315,8 +314,7 @@ public class FeedbackViewPagerActivity extends Activity {
     final void notifyAppReady() {
         // Message 2 is posted only once a client id exists.
         if (UfoSession.clientId.length() != 0) {
-            Message message = handler.obtainMessage(2, null);
-            message.sendToTarget();
+            handler.obtainMessage(2, null).sendToTarget();
         }
     }
 
@@ -508,11 +506,9 @@ public class FeedbackViewPagerActivity extends Activity {
                     // A new message (msgId defaults to "newMessage") posts what 14 with the
                     // server-assigned id. A reply to an existing message posts what 12.
                     if (id.contains("newMessage")) {
-                        Message message = handler.obtainMessage(14, String.valueOf(obj.get("id")));
-                        message.sendToTarget();
+                        handler.obtainMessage(14, String.valueOf(obj.get("id"))).sendToTarget();
                     } else {
-                        Message message = handler.obtainMessage(12);
-                        message.sendToTarget();
+                        handler.obtainMessage(12).sendToTarget();
                     }
                     return true;
                 }
