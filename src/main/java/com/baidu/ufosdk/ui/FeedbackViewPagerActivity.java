@@ -897,8 +897,8 @@ public class FeedbackViewPagerActivity extends Activity {
 
         formPage = new RelativeLayout(this);
         formPage.setId(R.dimen.space_collapsed_fast_header_height);
-        RelativeLayout messageBox = new RelativeLayout(this);
-        messageBox.setId(R.dimen.trash_common_page_padding);
+        RelativeLayout messageArea = new RelativeLayout(this);
+        messageArea.setId(R.dimen.trash_common_page_padding);
 
         RelativeLayout inputView = new RelativeLayout(this);    /* input view */
         inputView.setId(R.dimen.trash_scan_loading_list_height);
@@ -922,7 +922,7 @@ public class FeedbackViewPagerActivity extends Activity {
         refreshThumbnails();
         RelativeLayout.LayoutParams thumbnailParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(getApplicationContext(), 229.0F), DensityUtils.dip2px(getApplicationContext(), 64.0F));
         thumbnailParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        messageBox.addView(thumbnailContainer, thumbnailParams);
+        messageArea.addView(thumbnailContainer, thumbnailParams);
         inputView.setBackgroundColor(Color.WHITE);
         RelativeLayout.LayoutParams formPageParams = new RelativeLayout.LayoutParams(-1, -1);
         this.formPage.setLayoutParams(formPageParams);
@@ -935,7 +935,7 @@ public class FeedbackViewPagerActivity extends Activity {
         RelativeLayout.LayoutParams counterParams = new RelativeLayout.LayoutParams(-2, DensityUtils.dip2px(getApplicationContext(), 30.0F));
         counterParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         counterParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        messageBox.addView(counterText, counterParams);
+        messageArea.addView(counterText, counterParams);
         this.messageInput = new EditText(this);
         this.messageInput.setFocusable(true);
         this.messageInput.setFocusableInTouchMode(true);
@@ -961,13 +961,13 @@ public class FeedbackViewPagerActivity extends Activity {
         this.messageInput.setBackgroundColor(Color.argb(0, 0, 0, 0));
         RelativeLayout.LayoutParams messageInputParams = new RelativeLayout.LayoutParams(-1, -1);
         messageInputParams.setMargins(DensityUtils.dip2px(getApplicationContext(), 6.0F), DensityUtils.dip2px(getApplicationContext(), 4.0F), DensityUtils.dip2px(getApplicationContext(), 6.0F), 0);
-        // The message box stays above the thumbnail row, so the thumbnail container needs its id
-        // set first.
+        // The message input stays above the thumbnail row, so the thumbnail container needs its
+        // id set first.
         messageInputParams.addRule(RelativeLayout.ABOVE, thumbnailContainer.getId());
-        messageBox.addView(this.messageInput, messageInputParams);
-        RelativeLayout.LayoutParams messageBoxParams = new RelativeLayout.LayoutParams(-1, -1);
-        messageBoxParams.setMargins(DensityUtils.dip2px(getApplicationContext(), 8.0F), DensityUtils.dip2px(getApplicationContext(), 10.0F), DensityUtils.dip2px(getApplicationContext(), 8.0F), DensityUtils.dip2px(getApplicationContext(), 2.0F));
-        inputView.addView(messageBox, messageBoxParams);
+        messageArea.addView(this.messageInput, messageInputParams);
+        RelativeLayout.LayoutParams messageAreaParams = new RelativeLayout.LayoutParams(-1, -1);
+        messageAreaParams.setMargins(DensityUtils.dip2px(getApplicationContext(), 8.0F), DensityUtils.dip2px(getApplicationContext(), 10.0F), DensityUtils.dip2px(getApplicationContext(), 8.0F), DensityUtils.dip2px(getApplicationContext(), 2.0F));
+        inputView.addView(messageArea, messageAreaParams);
         RelativeLayout.LayoutParams inputViewParams = new RelativeLayout.LayoutParams(-1, DensityUtils.dip2px(getApplicationContext(), 174.0F));
         this.formPage.addView(inputView, inputViewParams);
         View inputDivider = new View(this);
